@@ -224,6 +224,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		
 		loadTextView.setOnClickListener(this);
 		ll_praise.setOnClickListener(this);
+		lz_scollview.setOnScrollListener(this);
 
 	}
 

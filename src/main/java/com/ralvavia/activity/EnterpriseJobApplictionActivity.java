@@ -81,7 +81,7 @@ public class EnterpriseJobApplictionActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				User user = (User) adapter.getItem(position);
+				User user = (User) adapter.getItem(position - 1);
 				Intent intent = new Intent();
 				intent.setClass(act, EnterpriseReplyActivity.class);
 				Bundle bundle = new Bundle();

@@ -120,8 +120,8 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 		String today = TimeUtils.dateToString(new Date(),"yyyy-MM-dd");
 		String time=part_timeqq.getUpdatedAt();
 		// At most one update per day: the update is refused when today's date, formatted as
-		// yyyy-MM-dd, equals the record's updatedAt string.
-		if(today.equals(time)){
+		// yyyy-MM-dd, equals the date part of the record's updatedAt ("yyyy-MM-dd HH:mm:ss").
+		if(time != null && time.startsWith(today)){
 			showToast("已经更新过了，请明天再来更新吧");
 		}else{
 			// temp carries no fields, so the objectId alone names the record to update. The row

@@ -762,8 +762,8 @@ public class EnterpriseQuickReleaseActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(List<Part_time> parts) {
 				// The first 10 characters of createdAt are its "yyyy-MM-dd" part, compared with
-				// today in the same pattern.
-				String newDate = (parts.get(0).getCreatedAt()).substring(0, 10);
+				// today in the same pattern; an empty table has no earlier post.
+				String newDate = parts.isEmpty() ? "" : (parts.get(0).getCreatedAt()).substring(0, 10);
 				if (today.equals(newDate)) {
 					act.showDialog("提示", "你今天已经提交过了，暂时不能再发布信息",
 							new DialogInterface.OnClickListener() {

@@ -322,9 +322,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	 * @return boolean   
 	 */
 	public boolean isCheckUser() {
-		BmobQuery<User> query = new BmobQuery<User>();
-		query.addWhereEqualTo("user_phone", forgetpwd_phone.getText().toString().trim()); // 查询当前手机号是否注册
-		query.count(ForgetPasswordActivity.this, User.class, new CountListener() {
+		// 在当前身份的表中查询: 个人在User.user_phone, 企业在Enterprise.enterprise_phone
+		BmobQuery query = new BmobQuery();
+		query.addWhereEqualTo(LookApplication.identity == 1 ? "enterprise_phone" : "user_phone", forgetpwd_phone.getText().toString().trim()); // 查询当前手机号是否注册
+		query.count(ForgetPasswordActivity.this, LookApplication.identity == 1 ? Enterprise.class : User.class, new CountListener() {
 			
 			@Override
 			public void onSuccess(int userCount) {

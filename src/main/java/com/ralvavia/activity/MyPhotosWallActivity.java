@@ -11,7 +11,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
 import com.lordenia.BaseActivity;
-import com.ralvavia.adapter.PersonlPhotoAdapter;
+import com.ralvavia.adapter.MyPhotoAdapter;
 import com.ralvavia.domain.PhotoAlbum;
 import com.ralvavia.domain.User;
 import com.ralvavia.lordenia.R;
@@ -30,7 +30,7 @@ public class MyPhotosWallActivity extends BaseActivity implements View.OnClickLi
 
 	@ViewInject(id = R.id.my_photos_wall_gridview)
 	private GridView gridView;
-	private PersonlPhotoAdapter adapter;
+	private MyPhotoAdapter adapter;
 	@ViewInject(id = R.id.tv_nick)
 	private TextView tv_nick;
 
@@ -56,7 +56,7 @@ public class MyPhotosWallActivity extends BaseActivity implements View.OnClickLi
 
 	public void initView() {
 		// The grid starts on an empty list and fills when the album query returns.
-		adapter = new PersonlPhotoAdapter(act,photoAlbums);
+		adapter = new MyPhotoAdapter(act,photoAlbums);
 		gridView.setAdapter(adapter);
 		getIntent();
 		// The user comes from the "user" intent extra. When it is absent, initListener shows no

@@ -144,8 +144,8 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.im_play:
 			System.out.println(url+"1111111111");
-			Intent intent = new Intent(act, DemoVideo.class);
-			intent.putExtra("url", url);
+			Intent intent = new Intent(act, PlayVideoActivity.class);
+			intent.putExtra("VIDEO_PATH", url);
 			startActivity(intent);
 			break;
 		case R.id.tv_cplay:

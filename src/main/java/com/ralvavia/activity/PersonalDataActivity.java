@@ -17,7 +17,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
 import com.lordenia.BaseActivity;
-import com.ralvavia.adapter.PersonlPhotoAdapter;
+import com.ralvavia.adapter.MyPhotoAdapter;
 import com.ralvavia.domain.PhotoAlbum;
 import com.ralvavia.domain.Resume;
 import com.ralvavia.domain.User;
@@ -84,7 +84,7 @@ public class PersonalDataActivity extends BaseActivity implements
 	private ProgressBar pb_personal_londing; // 进度条
 	@ViewInject(id = R.id.personal_data_my_photos_wall_gridview)
 	private GridView gridView;
-	private PersonlPhotoAdapter adapter;
+	private MyPhotoAdapter adapter;
 	private int width;
 	private int height;
 	@ViewInject(id = R.id.im_myphoto)
@@ -147,7 +147,7 @@ public class PersonalDataActivity extends BaseActivity implements
 	 * 照片墙
 	 */
 	public void initView() {
-		adapter = new PersonlPhotoAdapter(act, photoAlbums);
+		adapter = new MyPhotoAdapter(act, photoAlbums);
 		gridView.setAdapter(adapter);
 		width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		height = getWindow().getWindowManager().getDefaultDisplay().getHeight() / 2;
@@ -342,8 +342,8 @@ public class PersonalDataActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.im_personal_play:
-			intent=new Intent(act,DemoVideo.class);
-			intent.putExtra("url", url);
+			intent=new Intent(act,PlayVideoActivity.class);
+			intent.putExtra("VIDEO_PATH", url);
 			startActivity(intent);
 			break;
 		case R.id.tv_apply_check: // 立即查看按钮

@@ -362,9 +362,8 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 
 		BmobQuery<Part_time> query = new BmobQuery<Part_time>();
 		query.include("enterprise_id");
-		// Rows are matched by the exact text shown in the selected spinner item.
-		String text = setSpinnerText(text_city).getText().toString();
-		query.addWhereEqualTo("part_time_address", text);
+		// Rows are matched by the selected area's pointer; city i sits at spinner index i + 1.
+		query.addWhereEqualTo("part_time_citys", list_citys.get(city_index - 1).getObjectId());
 
 		// 分页查询
 		// 当前页数乘以每页数量计算跳过的数量
@@ -422,12 +421,15 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 
 		@Override
 		public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-			// Each selection reloads the list for that area through FindParttimeBycity.
+			// Each area selection reloads the list for that area through FindParttimeBycity; the
+			// placeholder 区域 at index 0 selects nothing.
 			city_index = position;
 			text_city = view;
 			setSpinnerText(text_city);
 
-			FindParttimeBycity();
+			if (position > 0) {
+				FindParttimeBycity();
+			}
 		}
 
 		@Override

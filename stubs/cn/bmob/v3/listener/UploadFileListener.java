@@ -1,0 +1,16 @@
+/*
+ * Local stand-in for the Bmob cloud database SDK (no server; rows stored as JSON under the app's
+ * files dir). Callbacks arrive later on the main thread, as from a network call.
+ */
+package cn.bmob.v3.listener;
+
+public abstract class UploadFileListener {
+
+	public abstract void onSuccess();
+
+	/** 上传进度（百分比），成功前报一次 100。 */
+	public void onProgress(Integer value) {
+	}
+
+	public abstract void onFailure(int code, String msg);
+}

@@ -1,0 +1,6 @@
+/* Local stand-in for the social share service SDK (no server): only holds values; sharing goes to the system share chooser. */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, QZONE, SINA, TENCENT
+}

@@ -1,0 +1,8 @@
+/* Local stand-in for the social share service SDK (no server): only holds values; sharing goes to the system share chooser. */
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}

@@ -1,0 +1,10 @@
+/* Local stand-in for the social share service SDK (no server): only holds values; sharing goes to the system share chooser. */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+		super(appId, appKey);
+	}
+}

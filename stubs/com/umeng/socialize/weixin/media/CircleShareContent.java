@@ -1,0 +1,7 @@
+/* Local stand-in for the social share service SDK (no server): only holds values; sharing goes to the system share chooser. */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+}
