@@ -73,9 +73,9 @@ public class Enterprise_job_manageAdapter extends BaseListAdapter<Part_time> {
 				}
 			}
 		});
-		// The check-count area only responds when the item has comments. Because the row is always
+		// The check-count area only responds when the item has applicants. Because the row is always
 		// fresh, no earlier listener is left behind.
-		if(item.getComments_id()!=null){
+		if(item.getUsers_id()!=null){
 			ll_check_num.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
