@@ -89,6 +89,7 @@ public class BmobObject implements Serializable {
 			JsonObject fields = Store.encode(this);
 			fields.addProperty("updatedAt", time);
 			if (Store.merge(context, table(), objectId, fields, uniques)) {
+				this.objectId = objectId;
 				updatedAt = time;
 				uniques = null;
 				code = 0;

@@ -167,7 +167,7 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 
 	public boolean isCheckUser() {
 		BmobQuery<Enterprise> query = new BmobQuery<Enterprise>();
-		query.addWhereEqualTo("user_phone", SMS_PHONE);
+		query.addWhereEqualTo("enterprise_phone", SMS_PHONE);
 		query.count(this, Enterprise.class, new CountListener() {
 
 			@Override

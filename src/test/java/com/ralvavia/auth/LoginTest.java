@@ -1,7 +1,10 @@
 package com.ralvavia.auth;
 
+import android.app.Activity;
+
 import com.lordenia.LookApplication;
 import com.ralvavia.AppTestBase;
+import com.ralvavia.activity.ForgetPasswordActivity;
 import com.ralvavia.activity.HomePageActivity;
 import com.ralvavia.activity.LoginActivity;
 import com.ralvavia.activity.SelectIdentityActivity;
@@ -12,8 +15,27 @@ import com.ralvavia.lordenia.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
+
+	/** The login screen of the identity the start screen's button chooses. */
+	static LoginActivity loginAs(int button) {
+		SelectIdentityActivity start = open(SelectIdentityActivity.class);
+		tap(start, button);
+		return follow(start, LoginActivity.class);
+	}
+
+	/**
+	 * The SMS check answers on a background thread: settles until the screen starts the next one
+	 * (a busy machine is slower).
+	 */
+	static void awaitNext(Activity a) {
+		for (int i = 0; i < 10 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+			settle();
+		}
+	}
 
 	@Test
 	public void aPersonChoosesTheIdentityAndLogsIn() {
@@ -54,6 +76,75 @@ public class LoginTest extends AppTestBase {
 		idle();
 
 		follow(login, HomePageActivity.class);
+		assertEquals(company.getObjectId(), LookApplication.enterpriseBean.getObjectId());
+	}
+
+	@Test
+	public void loginRefusesIncompleteInputAndAWrongPassword() {
+		User user = new User();
+		user.setUser_phone("13800000001");
+		user.setUser_psd("secret");
+		user.setUser_identity(0);
+		saved(user);
+		LoginActivity login = loginAs(R.id.btn_personal);
+		tap(login, R.id.personal_btn_login);
+		assertEquals("请输入手机号", toast());
+		type(login, R.id.personal_login_username, "1380000000");
+		tap(login, R.id.personal_btn_login);
+		assertEquals("手机号格式不正确", toast());
+		type(login, R.id.personal_login_username, "13800000001");
+		tap(login, R.id.personal_btn_login);
+		assertEquals("请您输入密码", toast());
+		type(login, R.id.personal_login_password, "wrong");
+		tap(login, R.id.personal_btn_login);
+		assertEquals("账号或密码错误", toast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/**
+	 * From the login screen's 忘记密码: the code (the button acts on the previous asynchronous
+	 * count of the phone: a second tap sends it), then the new password.
+	 */
+	private static ForgetPasswordActivity reset(int button, String phone) {
+		LoginActivity login = loginAs(button);
+		tap(login, R.id.personal_forget_pwd);
+		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
+		type(forget, R.id.forgetpwd_phone, phone);
+		tap(forget, R.id.get_validation);
+		tap(forget, R.id.get_validation);
+		type(forget, R.id.et_forget_validation, smsCode(phone));
+		type(forget, R.id.et_forget_pwd, "newpsd");
+		tap(forget, R.id.forget_pwd_finsh);
+		awaitNext(forget);
+		return forget;
+	}
+
+	@Test
+	public void aPersonResetsAForgottenPassword() {
+		User user = new User();
+		user.setUser_phone("13800000001");
+		user.setUser_psd("secret");
+		user.setUser_identity(0);
+		saved(user);
+
+		ForgetPasswordActivity forget = reset(R.id.btn_personal, "13800000001");
+		assertEquals("newpsd", rows("User").get(0).get("user_psd").getAsString());
+		assertEquals("修改成功", toast());
+		follow(forget, HomePageActivity.class);
+		assertEquals(user.getObjectId(), LookApplication.uid);
+	}
+
+	@Test
+	public void aCompanyResetsAForgottenPassword() {
+		Enterprise company = new Enterprise();
+		company.setEnterprise_phone("13800000002");
+		company.setEnterprise_psd("secret");
+		company.setEnterprise_identity(1);
+		saved(company);
+
+		ForgetPasswordActivity forget = reset(R.id.btn_enterprise, "13800000002");
+		assertEquals("newpsd", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
+		follow(forget, HomePageActivity.class);
 		assertEquals(company.getObjectId(), LookApplication.enterpriseBean.getObjectId());
 	}
 }
