@@ -136,8 +136,8 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 				SMSSDK.submitVerificationCode(SMS_CODE, SMS_PHONE, SMS_VERIFY);
 				SMSSDK.registerEventHandler(new EventHandler() {
 					public void afterEvent(int event, int result, Object data) {
-						if (result == SMSSDK.RESULT_COMPLETE) {
-							if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+						if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+							if (result == SMSSDK.RESULT_COMPLETE) {
 								System.out.println("验证码输入正确");
 								Intent intent = new Intent();
 								intent.putExtra("phone",SMS_PHONE);

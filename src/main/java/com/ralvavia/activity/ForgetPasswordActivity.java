@@ -105,8 +105,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 			SMSSDK.registerEventHandler(new EventHandler() {
 				public void afterEvent(int event, int result, Object data) {
-					if (result == SMSSDK.RESULT_COMPLETE) {//完成验证码提交请求
-						if(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
+					if(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//完成验证码提交请求
+						if (result == SMSSDK.RESULT_COMPLETE) {// 提交验证码成功
 							System.out.println("验证码输入正确");
 							if(LookApplication.identity == 0){
 								checkUser();

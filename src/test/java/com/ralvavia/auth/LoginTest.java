@@ -105,14 +105,14 @@ public class LoginTest extends AppTestBase {
 	 * From the login screen's 忘记密码: the code (the button acts on the previous asynchronous
 	 * count of the phone: a second tap sends it), then the new password.
 	 */
-	private static ForgetPasswordActivity reset(int button, String phone) {
+	private static ForgetPasswordActivity reset(int button, String phone, String code) {
 		LoginActivity login = loginAs(button);
 		tap(login, R.id.personal_forget_pwd);
 		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
 		type(forget, R.id.forgetpwd_phone, phone);
 		tap(forget, R.id.get_validation);
 		tap(forget, R.id.get_validation);
-		type(forget, R.id.et_forget_validation, smsCode(phone));
+		type(forget, R.id.et_forget_validation, code == null ? smsCode(phone) : code);
 		type(forget, R.id.et_forget_pwd, "newpsd");
 		tap(forget, R.id.forget_pwd_finsh);
 		awaitNext(forget);
@@ -127,7 +127,7 @@ public class LoginTest extends AppTestBase {
 		user.setUser_identity(0);
 		saved(user);
 
-		ForgetPasswordActivity forget = reset(R.id.btn_personal, "13800000001");
+		ForgetPasswordActivity forget = reset(R.id.btn_personal, "13800000001", null);
 		assertEquals("newpsd", rows("User").get(0).get("user_psd").getAsString());
 		assertEquals("修改成功", toast());
 		follow(forget, HomePageActivity.class);
@@ -142,9 +142,26 @@ public class LoginTest extends AppTestBase {
 		company.setEnterprise_identity(1);
 		saved(company);
 
-		ForgetPasswordActivity forget = reset(R.id.btn_enterprise, "13800000002");
+		ForgetPasswordActivity forget = reset(R.id.btn_enterprise, "13800000002", null);
 		assertEquals("newpsd", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
 		follow(forget, HomePageActivity.class);
 		assertEquals(company.getObjectId(), LookApplication.enterpriseBean.getObjectId());
+	}
+
+	@Test
+	public void aWrongCodeLeavesTheCompanyPasswordAsItIs() {
+		Enterprise company = new Enterprise();
+		company.setEnterprise_phone("13800000002");
+		company.setEnterprise_psd("secret");
+		company.setEnterprise_identity(1);
+		saved(company);
+
+		ForgetPasswordActivity forget = reset(R.id.btn_enterprise, "13800000002", "0000");
+		for (int i = 0; i < 10 && !"验证不正确,请重新输入或者获取".equals(toast()); i++) {
+			settle();
+		}
+		assertEquals("验证不正确,请重新输入或者获取", toast());
+		assertEquals("secret", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
+		assertNull(shadowOf(forget).getNextStartedActivity());
 	}
 }
