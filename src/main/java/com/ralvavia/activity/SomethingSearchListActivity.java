@@ -428,6 +428,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 			setSpinnerText(text_city);
 
 			if (position > 0) {
+				isRefresh = true;// 换区域从第一页重新查，不接在已加载的页后面
 				FindParttimeBycity();
 			}
 		}
