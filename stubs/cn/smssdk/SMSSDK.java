@@ -79,4 +79,9 @@ public class SMSSDK {
 	public static void registerEventHandler(EventHandler handler) {
 		handlers.add(handler);
 	}
+
+	/** Removes every registered handler: an answer after this reaches only handlers registered later. */
+	public static void unregisterAllEventHandler() {
+		handlers.clear();
+	}
 }

@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +52,7 @@ public abstract class AppTestBase {
 		LookApplication.advertisingBean = null;
 		// The SMS stand-in keeps its handlers for the process, as the real service does; a test
 		// must not receive the handlers of an earlier test's screens.
-		Field handlers = SMSSDK.class.getDeclaredField("handlers");
-		handlers.setAccessible(true);
-		((List<?>) handlers.get(null)).clear();
+		SMSSDK.unregisterAllEventHandler();
 		ShadowLog.clear();
 	}
 

@@ -266,6 +266,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 						// The label changes only after the server accepts the update. A failure
 						// leaves it and shows nothing.
 						tv_number.setText(mTEMP + "");
+						temp.setPart_time_like_num(mTEMP);// 手上的兼职跟着改，评论写回时不会覆盖点赞数
 						showToast("点赞成功");
 						
 					}
@@ -529,8 +530,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				// Starts the sixty-second countdown on bt_submit after a successful save.
 				time.start();
 				mListView.setAdapter(adapter);
-				// This loads the page at the current pageNum and appends it. It does not reload
-				// from the first page.
+				// Reloads from the first page, so the new comment shows at the top.
+				pageNum = 0;
+				adapter.removeAll();
 				FindComments();
 				adapter.notifyDataSetChanged();
 

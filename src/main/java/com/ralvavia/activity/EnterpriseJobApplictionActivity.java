@@ -114,6 +114,7 @@ public class EnterpriseJobApplictionActivity extends BaseActivity implements
 		}
 		// Only users whose objectId is among the job's applicant ids are fetched.
 		query.addWhereContainedIn("objectId", Arrays.asList(person));
+		query.include("resume_id,city_id");// 申请人资料要读简历和城市
 		// Skip uses page before the increment. With count 10, page 0 skips 0, page 1 skips 10 and
 		// page 2 skips 20.
 		query.setSkip(page++ * count);

@@ -134,6 +134,7 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 			setFocusable(rg_get_validation, true);
 			if (checkInfo()) {
 				SMSSDK.submitVerificationCode(SMS_CODE, SMS_PHONE, SMS_VERIFY);
+				SMSSDK.unregisterAllEventHandler();// 去掉之前界面注册的回调，只留本次的
 				SMSSDK.registerEventHandler(new EventHandler() {
 					public void afterEvent(int event, int result, Object data) {
 						if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {

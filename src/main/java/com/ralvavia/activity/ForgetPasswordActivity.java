@@ -103,6 +103,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			Log.i("忘记密码", "用户输入的数据正常通过");
 			showProgressDialog("修改密码当中...");
 
+			SMSSDK.unregisterAllEventHandler();// 去掉之前界面注册的回调，只留本次的
 			SMSSDK.registerEventHandler(new EventHandler() {
 				public void afterEvent(int event, int result, Object data) {
 					if(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//完成验证码提交请求
@@ -145,6 +146,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				//获取企业对象
 				if(LookApplication.identity == 1){
 					BmobQuery<Enterprise> query = new BmobQuery<Enterprise>();
+					query.addWhereEqualTo("enterprise_phone", phone);// 刚修改密码的账号
 					query.order("-createdAt");//降序
 					query.findObjects(act, new FindListener<Enterprise>() {
 
@@ -188,6 +190,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				//获取用户对象
 				if(LookApplication.identity == 0){
 					BmobQuery<User> query = new BmobQuery<User>();
+					query.addWhereEqualTo("user_phone", phone);// 刚修改密码的账号
 					query.order("-createdAt");//降序
 					query.findObjects(act, new FindListener<User>() {
 

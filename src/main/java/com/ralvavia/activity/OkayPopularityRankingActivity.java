@@ -97,7 +97,7 @@ public class OkayPopularityRankingActivity extends BaseActivity {
 	private void finduser() {
 		showProgressDialog();
 		BmobQuery<User> query = new BmobQuery<User>();
-		query.include("resume_id");
+		query.include("resume_id,city_id");// 个人资料界面要读简历和城市
 		query.order("-user_like_num");
 		query.setLimit(50);
 		query.findObjects(act, new FindListener<User>() {

@@ -150,6 +150,7 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 						SMSSDK.submitVerificationCode(SMS_CODE, SMS_PHONE, SMS_VERIFY);
 							
 						//设置短信回调
+						SMSSDK.unregisterAllEventHandler();// 去掉之前界面注册的回调，只留本次的
 						SMSSDK.registerEventHandler(new EventHandler(){
 							
 							public void afterEvent(int event, int result, Object data) {

@@ -79,7 +79,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 			@Override
 			public void onRefresh() {
 				isRefresh = true;
-				getData();
+				if (city_index > 0) FindParttimeBycity(); else getData();// 选了区域时按区域刷新
 				System.out.println("刷新功能被调用了");
 				// 刷新需要清空数据
 			}
@@ -89,7 +89,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 			public void onLoadMore() {
 				System.out.println("加载更多被调用了");
 				isRefresh = false;
-				getData();
+				if (city_index > 0) FindParttimeBycity(); else getData();// 选了区域时按区域翻页
 			}
 		});
 
@@ -260,6 +260,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 
 					BmobQuery<Part_time> mquery = new BmobQuery<Part_time>();
 					mquery.addWhereEqualTo("work_type_id", temp);
+					mquery.include("enterprise_id,part_time_citys");
 					mquery.findObjects(act, new FindListener<Part_time>() {
 						@Override
 						public void onError(int code, String arg0) {
@@ -283,6 +284,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 		BmobQuery<Part_time> query = new BmobQuery<Part_time>();
 		// Matches any title containing the keyword, not only exact titles.
 		query.addWhereContains("part_time_title", keyword);
+		query.include("enterprise_id,part_time_citys");
 		query.findObjects(this, new FindListener<Part_time>() {
 			@Override
 			public void onSuccess(List<Part_time> part_time) {
@@ -317,7 +319,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 		}
 		BmobQuery<Part_time> query = new BmobQuery<Part_time>();
 		query.order("-updatedAt");
-		query.include("enterprise_id");
+		query.include("enterprise_id,part_time_citys");
 		// 分页查询
 		// 当前页数乘以每页数量计算跳过的数量
 		query.setSkip(pageNum++ * count);
@@ -361,7 +363,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 		}
 
 		BmobQuery<Part_time> query = new BmobQuery<Part_time>();
-		query.include("enterprise_id");
+		query.include("enterprise_id,part_time_citys");
 		// Rows are matched by the selected area's pointer; city i sits at spinner index i + 1.
 		query.addWhereEqualTo("part_time_citys", list_citys.get(city_index - 1).getObjectId());
 

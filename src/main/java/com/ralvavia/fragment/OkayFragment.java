@@ -110,7 +110,7 @@ public class OkayFragment extends BaseFrament implements View.OnClickListener {
 	 */
 	private void finduser() {
 		BmobQuery<User> query = new BmobQuery<User>();
-		query.include("resume_id");// 个人资料界面要读简历
+		query.include("resume_id,city_id");// 个人资料界面要读简历和城市
 		query.order("-user_like_num");
 		query.setLimit(6);
 		query.findObjects(act, new FindListener<User>() {

@@ -150,7 +150,7 @@ public class SuperListView extends ListView {
 		} else if (canLoadMore) {
 			footerView.setText("加载更多");
 		} else {
-			footerView.setText(R.string.xlistview_footer_hint_nodata);
+			footerView.setText(R.string.superlistview_header_hint_nomoremsg);
 		}
 	}
 

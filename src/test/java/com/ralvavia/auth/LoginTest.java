@@ -126,12 +126,16 @@ public class LoginTest extends AppTestBase {
 		user.setUser_psd("secret");
 		user.setUser_identity(0);
 		saved(user);
+		User later = new User();
+		later.setUser_phone("13800000009");
+		saved(later);
 
 		ForgetPasswordActivity forget = reset(R.id.btn_personal, "13800000001", null);
 		assertEquals("newpsd", rows("User").get(0).get("user_psd").getAsString());
 		assertEquals("修改成功", toast());
 		follow(forget, HomePageActivity.class);
 		assertEquals(user.getObjectId(), LookApplication.uid);
+		assertEquals(user.getObjectId(), LookApplication.userBean.getObjectId());
 	}
 
 	@Test
@@ -141,6 +145,9 @@ public class LoginTest extends AppTestBase {
 		company.setEnterprise_psd("secret");
 		company.setEnterprise_identity(1);
 		saved(company);
+		Enterprise later = new Enterprise();
+		later.setEnterprise_phone("13800000009");
+		saved(later);
 
 		ForgetPasswordActivity forget = reset(R.id.btn_enterprise, "13800000002", null);
 		assertEquals("newpsd", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
@@ -163,5 +170,14 @@ public class LoginTest extends AppTestBase {
 		assertEquals("验证不正确,请重新输入或者获取", toast());
 		assertEquals("secret", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
 		assertNull(shadowOf(forget).getNextStartedActivity());
+
+		// The right code then: only this submit's handler answers, and opens the home page once.
+		type(forget, R.id.et_forget_validation, smsCode("13800000002"));
+		tap(forget, R.id.forget_pwd_finsh);
+		awaitNext(forget);
+		follow(forget, HomePageActivity.class);
+		settle();
+		assertNull(shadowOf(forget).getNextStartedActivity());
+		assertEquals("newpsd", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
 	}
 }

@@ -97,11 +97,20 @@ public class RegisterTest extends AppTestBase {
 		type(reg, R.id.et_rg_phone, PHONE);
 		tap(reg, R.id.rg_get_validation);
 		tap(reg, R.id.rg_get_validation);
-		type(reg, R.id.et_rg_validation, smsCode(PHONE));
+		type(reg, R.id.et_rg_validation, "0000");
 		type(reg, R.id.et_rg_password, "secret");
+		tap(reg, R.id.enterprise_register_next);
+		for (int i = 0; i < 10 && toast() == null; i++) {
+			settle();
+		}
+		assertEquals("验证不正确,请重新输入或者获取", toast());
+		// the right code then: only this submit's handler answers, and opens the details once
+		type(reg, R.id.et_rg_validation, smsCode(PHONE));
 		tap(reg, R.id.enterprise_register_next);
 		LoginTest.awaitNext(reg);
 		EnterpriseRegisteNextActivity details = follow(reg, EnterpriseRegisteNextActivity.class);
+		settle();
+		assertNull(shadowOf(reg).getNextStartedActivity());
 		companyDetails(details, "hr@example.com", "广东");
 		EnterpriseRegisteNextPageActivity page = follow(details, EnterpriseRegisteNextPageActivity.class);
 
@@ -176,6 +185,14 @@ public class RegisterTest extends AppTestBase {
 			settle();
 		}
 		assertEquals("验证不正确,请重新输入或者获取", toast());
+		assertNull(shadowOf(reg).getNextStartedActivity());
+
+		// The right code then: only this submit's handler answers, and opens the profile once.
+		type(reg, R.id.et_rg_validation, smsCode(PHONE));
+		tap(reg, R.id.personal_register_next);
+		LoginTest.awaitNext(reg);
+		follow(reg, PersonalRegisteNextActivity.class);
+		settle();
 		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
 

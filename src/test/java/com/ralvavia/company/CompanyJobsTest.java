@@ -25,9 +25,11 @@ import com.ralvavia.activity.EnterpriseJobManagementActivity;
 import com.ralvavia.activity.EnterpriseQuickReleaseActivity;
 import com.ralvavia.activity.EnterpriseReplyActivity;
 import com.ralvavia.activity.HomePageActivity;
+import com.ralvavia.activity.PersonalDataActivity;
 import com.ralvavia.domain.City;
 import com.ralvavia.domain.Enterprise;
 import com.ralvavia.domain.Part_time;
+import com.ralvavia.domain.Resume;
 import com.ralvavia.domain.User;
 import com.ralvavia.lordenia.R;
 
@@ -242,6 +244,14 @@ public class CompanyJobsTest extends AppTestBase {
 	public void aCompanyOpensAnApplicant() {
 		Enterprise company = login();
 		User first = person("小王");
+		Resume resume = new Resume();
+		resume.setResume_name("王小明");
+		resume.setResume_introduction("做过两年家教");
+		City city = new City();
+		city.setObjectId("c1Tianhe00");
+		first.setResume_id(saved(resume));
+		first.setCity_id(city);
+		first.update(RuntimeEnvironment.getApplication());
 		User second = person("小李");
 		person("没报名的");
 		Part_time p = job(company, "家教", Arrays.asList(first.getObjectId(), second.getObjectId()));
@@ -253,9 +263,15 @@ public class CompanyJobsTest extends AppTestBase {
 		assertEquals(4, list.getCount());
 		View r = row(applicants, R.id.enterprise_job_lisetview, 0);
 		assertEquals("小王", ((TextView) r.findViewById(R.id.tv_nick)).getText().toString());
+		assertEquals("做过两年家教", ((TextView) r.findViewById(R.id.tv_instroduce)).getText().toString());
 		list.performItemClick(r, 1, list.getItemIdAtPosition(1));
 		EnterpriseReplyActivity reply = follow(applicants, EnterpriseReplyActivity.class);
 		assertEquals(first.getObjectId(), ((User) reply.getIntent().getSerializableExtra("user")).getObjectId());
+		// 查看申请人资料: the applicant's resume and city
+		tap(reply, R.id.re_look_info);
+		PersonalDataActivity page = follow(reply, PersonalDataActivity.class);
+		assertEquals("王小明", text(page, R.id.tv_personal_name));
+		assertEquals("天河区", text(page, R.id.tv_personal_city));
 	}
 
 	@Test

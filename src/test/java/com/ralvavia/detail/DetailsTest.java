@@ -121,6 +121,7 @@ public class DetailsTest extends AppTestBase {
 		User user = person(false);
 		Part_time job = job();
 		DetailsActivity a = details(job);
+		tap(a, R.id.ll_praise);
 		type(a, R.id.et_comment, "工作时间灵活吗？");
 		tap(a, R.id.ll_pinglun_send);
 		assertTrue(ShadowToast.showedToast("已成功提交!"));
@@ -130,10 +131,11 @@ public class DetailsTest extends AppTestBase {
 		assertEquals(user.getObjectId(), row.get("user_id").getAsString());
 		assertEquals(job.getObjectId(), row.get("part_time_id").getAsString());
 		assertEquals("[\"" + user.getObjectId() + "\"]", rows("Part_time").get(0).get("comments_id").toString());
+		// writing the job back keeps the like
+		assertEquals(8, rows("Part_time").get(0).get("part_time_like_num").getAsInt());
 
-		// The page fetches the next page after sending; opened again, it lists the comment.
-		DetailsActivity again = details(job);
-		ListView list = again.findViewById(R.id.okay_activity_details_listview);
+		// The list reloads from its first page after sending, so it shows the comment.
+		ListView list = a.findViewById(R.id.okay_activity_details_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		View item = list.getAdapter().getView(0, null, list);
 		assertEquals("工作时间灵活吗？", text(item, R.id.tv_introduction));

@@ -14,6 +14,7 @@ import com.ralvavia.activity.DetailsActivity;
 import com.ralvavia.activity.HomePageActivity;
 import com.ralvavia.activity.OkayActivityRankingActivity;
 import com.ralvavia.activity.OkayPopularityRankingActivity;
+import com.ralvavia.domain.City;
 import com.ralvavia.domain.Part_time;
 import com.ralvavia.domain.User;
 import com.ralvavia.lordenia.R;
@@ -83,6 +84,9 @@ public class RankingTest extends AppTestBase {
 			User u = new User();
 			u.setUser_nick("人" + likes[i]);
 			u.setUser_like_num(likes[i]);
+			City city = new City();
+			city.setObjectId("c1Tianhe00");
+			u.setCity_id(city);
 			saved(u);
 		}
 		HomePageActivity home = HomeTest.home(0);
@@ -102,6 +106,9 @@ public class RankingTest extends AppTestBase {
 		assertEquals("点赞成功", toast());
 		assertEquals("10", ((TextView) top.findViewById(R.id.tv_praise_number)).getText().toString());
 		assertEquals(10, likes("人9"));
+		list.performItemClick(top, 0, 0);
+		User shown = (User) shadowOf(a).getNextStartedActivity().getSerializableExtra("user");
+		assertEquals("天河区", shown.getCity_id().getCity_name());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralvavia.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.ralvavia.lordenia.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -44,6 +46,7 @@ public class SearchTest extends AppTestBase {
 		job.setWork_type_id(type);
 		job.setPart_time_title(title);
 		job.setPart_time_treatment("80");
+		job.setPart_time_browse_num(0);
 		return saved(job);
 	}
 
@@ -70,9 +73,24 @@ public class SearchTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(R.id.something_listview);
 		String s = "";
 		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
-			s += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.something_title)).getText() + ";";
+			s += row(a, i, R.id.something_title) + ";";
 		}
 		return s;
+	}
+
+	/** A text of the result list's row at list position i. */
+	static String row(Activity a, int i, int id) {
+		ListView list = (ListView) a.findViewById(R.id.something_listview);
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the list's row at position i; the job the details screen is started with. */
+	static Part_time tapRow(Activity a, int i) {
+		((ListView) a.findViewById(R.id.something_listview)).performItemClick(null, i, i);
+		idle();
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		return (Part_time) details.getSerializableExtra("part_time");
 	}
 
 	@Test
@@ -86,6 +104,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals("", text(a, R.id.et_keyword));
 		SomethingSearchListActivity list = follow(a, SomethingSearchListActivity.class);
 		assertEquals("周末家教;数学家教;", titles(list));
+		assertEquals("星光传媒", row(list, 1, R.id.tv_company_name));
 		assertEquals("更新成功", toast());
 	}
 
@@ -103,13 +122,19 @@ public class SearchTest extends AppTestBase {
 		SomethingSearchListActivity list = follow(a, SomethingSearchListActivity.class);
 		assertEquals(2, list.getIntent().getIntExtra("IdentifyNubmer", 0));
 		assertEquals("商场促销;", titles(list));
+		assertEquals("星光传媒", row(list, 1, R.id.tv_company_name));
+		assertEquals("天河区", tapRow(list, 1).getPart_time_citys().getCity_name());
 		assertEquals("查询成功", toast());
 	}
 
+	/** Native graphics measure the area name as it is drawn. */
 	@Test
-	public void theListPagesByTenAndAnAreaShowsItsJobsOnly() {
-		for (int i = 0; i < 12; i++) {
-			job("兼职" + i, i < 3 ? "c2Yuexiu00" : "c1Tianhe00", "w1Jiajiao0");
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theListPagesByTenAndAnAreaPagesThroughItsJobsOnly() {
+		String yuexiu = "";
+		for (int i = 1; i <= 15; i++) {
+			job(i <= 12 ? "越秀兼职" + i : "天河兼职" + (i - 12), i <= 12 ? "c2Yuexiu00" : "c1Tianhe00", "w1Jiajiao0");
+			yuexiu += i <= 12 ? "越秀兼职" + i + ";" : "";
 		}
 		HomePageActivity a = HomeTest.home(0);
 		tap(a, R.id.linearlayout_zhaomu);
@@ -117,13 +142,28 @@ public class SearchTest extends AppTestBase {
 		assertEquals("招募", text(list, R.id.something_title));
 		HomeTest.pass(100);
 		// the area spinner shows its placeholder: the first page stays
-		assertEquals("区域", ((Spinner) list.findViewById(R.id.sp_city)).getSelectedItem());
+		Spinner area = (Spinner) list.findViewById(R.id.sp_city);
+		assertEquals("区域", area.getSelectedItem());
 		assertEquals(10, titles(list).split(";").length);
+		assertEquals("星光传媒", row(list, 1, R.id.tv_company_name));
+		assertEquals("天河区", tapRow(list, 1).getPart_time_citys().getCity_name());
 		ListView lv = (ListView) list.findViewById(R.id.something_listview);
-		tap(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
-		assertEquals(12, titles(list).split(";").length);
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		tap(footer);
+		assertEquals(15, titles(list).split(";").length);
+
+		// an area: its first page, then more and a refresh go on in that area only
 		choose(list, R.id.sp_city, 2);
-		assertEquals("兼职0;兼职1;兼职2;", titles(list));
+		String firstPage = yuexiu.substring(0, yuexiu.indexOf("越秀兼职11;"));
+		assertEquals(firstPage, titles(list));
+		TextView shown = (TextView) area.getSelectedView();
+		assertEquals("越秀区", shown.getText().toString());
+		assertEquals(0, shown.getLayout().getEllipsisCount(0));
+		assertEquals("越秀区", tapRow(list, 1).getPart_time_citys().getCity_name());
+		tap(footer);
+		assertEquals(yuexiu, titles(list));
+		tap(lv.getAdapter().getView(0, null, lv));
+		assertEquals(firstPage, titles(list));
 	}
 
 	@Test
@@ -147,13 +187,11 @@ public class SearchTest extends AppTestBase {
 		type(a, R.id.et_keyword, "家教");
 		tap(a, R.id.im_search);
 		SomethingSearchListActivity list = follow(a, SomethingSearchListActivity.class);
-		ListView lv = (ListView) list.findViewById(R.id.something_listview);
-		lv.performItemClick(null, 1, 1);
-		idle();
+		Part_time shown = tapRow(list, 1);
 		assertEquals(4, rows("Part_time").get(0).get("part_time_browse_num").getAsInt());
-		Intent details = shadowOf(list).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("周末家教", ((Part_time) details.getSerializableExtra("part_time")).getPart_time_title());
+		assertEquals("周末家教", shown.getPart_time_title());
+		assertEquals("天河区", shown.getPart_time_citys().getCity_name());
+		assertEquals("星光传媒", shown.getEnterprise_id().getEnterprise_name());
 	}
 
 	@Test

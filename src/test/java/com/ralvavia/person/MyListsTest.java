@@ -103,6 +103,6 @@ public class MyListsTest extends PersonSteps {
 		tap(end(list, true));
 		assertEquals(11, count(list));
 		assertEquals("兼职10", row(list, 10, R.id.something_title));
-		assertEquals("暂无数据", end(list, true).getText().toString());
+		assertEquals("没有更多数据了", end(list, true).getText().toString());
 	}
 }

@@ -16,6 +16,7 @@ import com.ralvavia.activity.MyPhotosWallActivity;
 import com.ralvavia.activity.PayActivity;
 import com.ralvavia.activity.PersonalDataActivity;
 import com.ralvavia.activity.SelectPicActivity;
+import com.ralvavia.domain.City;
 import com.ralvavia.domain.PhotoAlbum;
 import com.ralvavia.domain.Resume;
 import com.ralvavia.domain.User;
@@ -49,6 +50,9 @@ public class PersonPageTest extends PersonSteps {
 		User hong = person("小红");
 		hong.setUser_like_num(9);
 		hong.setResume_id(saved(r));
+		City city = new City();
+		city.setObjectId("c2Yuexiu00");
+		hong.setCity_id(city);
 		hong.update(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < photos; i++) {
 			photo(hong, "file:///a" + i + ".jpg");
@@ -97,6 +101,7 @@ public class PersonPageTest extends PersonSteps {
 		PersonalDataActivity page = follow(home, PersonalDataActivity.class);
 		assertEquals("小红", text(page, R.id.tv_personal_nick));
 		assertEquals("李小红", text(page, R.id.tv_personal_name));
+		assertEquals("越秀区", text(page, R.id.tv_personal_city));
 		assertEquals("file:///a0.jpg file:///a1.jpg", photos(page, R.id.personal_data_my_photos_wall_gridview));
 		tap(page, R.id.im_personal_play);
 		assertEquals("file:///hong.mp4", follow(page, com.ralvavia.activity.PlayVideoActivity.class)
