@@ -131,10 +131,16 @@ public class SearchTest extends AppTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theListPagesByTenAndAnAreaPagesThroughItsJobsOnly() {
-		String yuexiu = "";
-		for (int i = 1; i <= 15; i++) {
-			job(i <= 12 ? "越秀兼职" + i : "天河兼职" + (i - 12), i <= 12 ? "c2Yuexiu00" : "c1Tianhe00", "w1Jiajiao0");
-			yuexiu += i <= 12 ? "越秀兼职" + i + ";" : "";
+		String yuexiu = "", firstPage = "";
+		for (int i = 1; i <= 12; i++) {
+			job("越秀兼职" + i, "c2Yuexiu00", "w1Jiajiao0");
+			yuexiu += "越秀兼职" + i + ";";
+			if (i == 10) {
+				firstPage = yuexiu;
+			}
+		}
+		for (int i = 1; i <= 3; i++) {
+			job("天河兼职" + i, "c1Tianhe00", "w1Jiajiao0");
 		}
 		HomePageActivity a = HomeTest.home(0);
 		tap(a, R.id.linearlayout_zhaomu);
@@ -154,7 +160,6 @@ public class SearchTest extends AppTestBase {
 
 		// an area: its first page, then more and a refresh go on in that area only
 		choose(list, R.id.sp_city, 2);
-		String firstPage = yuexiu.substring(0, yuexiu.indexOf("越秀兼职11;"));
 		assertEquals(firstPage, titles(list));
 		TextView shown = (TextView) area.getSelectedView();
 		assertEquals("越秀区", shown.getText().toString());
