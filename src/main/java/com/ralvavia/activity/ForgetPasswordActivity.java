@@ -191,6 +191,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				if(LookApplication.identity == 0){
 					BmobQuery<User> query = new BmobQuery<User>();
 					query.addWhereEqualTo("user_phone", phone);// 刚修改密码的账号
+					query.include("resume_id");// 同登录一样级联简历
 					query.order("-createdAt");//降序
 					query.findObjects(act, new FindListener<User>() {
 

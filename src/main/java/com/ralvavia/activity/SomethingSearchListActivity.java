@@ -79,7 +79,10 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 			@Override
 			public void onRefresh() {
 				isRefresh = true;
-				if (city_index > 0) FindParttimeBycity(); else getData();// 选了区域时按区域刷新
+				if (city_index > 0) FindParttimeBycity();// 选了区域时按区域刷新
+				else if (IdentifyNubmer == 1) { adapter.removeAll(); findbykeyword(); }// 搜索结果重新搜索
+				else if (IdentifyNubmer == 2) { adapter.removeAll(); findcondition(); }
+				else getData();
 				System.out.println("刷新功能被调用了");
 				// 刷新需要清空数据
 			}
@@ -106,6 +109,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
         			// A new object carrying just the incremented count is updated under the row's
         			// objectId. The update is asynchronous and the detail screen opens without
         			// waiting for it.
+        			adapter.getListData().get(position - 1).setPart_time_browse_num(updateValue);// 传给详情的兼职也带上新的次数
         			Part_time pt = new Part_time();
         			pt.setPart_time_browse_num(updateValue);// 设置浏览的次数
         			String objectID=adapter.getListData().get(position - 1).getObjectId();
@@ -241,13 +245,14 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 	 * 按职位名称查询对应的兼职信息
 	 */
 	public void findcondition() {
+		mListView.setNomoreLoad(false);// 结果一次取完,没有更多
 		BmobQuery<WorkType> query = new BmobQuery<WorkType>();
 		System.out.println("程序运行到这里来了，条件查询");
 		query.addWhereEqualTo("work_type_name", work);
 		query.findObjects(this, new FindListener<WorkType>() {
 			@Override
 			public void onError(int i, String arg0) {
-
+				mListView.finishRefresh();
 			}
 
 			@Override
@@ -264,16 +269,19 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 					mquery.findObjects(act, new FindListener<Part_time>() {
 						@Override
 						public void onError(int code, String arg0) {
+							mListView.finishRefresh();
 						}
 
 						@Override
 						public void onSuccess(List<Part_time> part_time) {
 							adapter.addAll(part_time);
 							showToast("查询成功");
+							mListView.finishRefresh();
 						}
 					});
 				} else {
 					System.out.println("查询到的WorkType为空了");
+					mListView.finishRefresh();
 				}
 			}
 		});
@@ -281,6 +289,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 	}
 
 	public void findbykeyword() {
+		mListView.setNomoreLoad(false);// 结果一次取完,没有更多
 		BmobQuery<Part_time> query = new BmobQuery<Part_time>();
 		// Matches any title containing the keyword, not only exact titles.
 		query.addWhereContains("part_time_title", keyword);
@@ -299,12 +308,13 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 				} else {
 					removeProgressDialog();
 				}
-
+				mListView.finishRefresh();
 			}
 
 			@Override
 			public void onError(int code, String msg) {
 				showToast("查询失败：" + msg);
+				mListView.finishRefresh();
 			}
 		});
 	}
@@ -430,6 +440,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 			setSpinnerText(text_city);
 
 			if (position > 0) {
+				mListView.setNomoreLoad(true);// 按区域分页,可以加载更多
 				isRefresh = true;// 换区域从第一页重新查，不接在已加载的页后面
 				FindParttimeBycity();
 			}

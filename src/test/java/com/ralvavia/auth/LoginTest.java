@@ -9,6 +9,7 @@ import com.ralvavia.activity.HomePageActivity;
 import com.ralvavia.activity.LoginActivity;
 import com.ralvavia.activity.SelectIdentityActivity;
 import com.ralvavia.domain.Enterprise;
+import com.ralvavia.domain.Resume;
 import com.ralvavia.domain.User;
 import com.ralvavia.lordenia.R;
 
@@ -125,6 +126,9 @@ public class LoginTest extends AppTestBase {
 		user.setUser_phone("13800000001");
 		user.setUser_psd("secret");
 		user.setUser_identity(0);
+		Resume resume = new Resume();
+		resume.setResume_name("小A");
+		user.setResume_id(saved(resume));
 		saved(user);
 		User later = new User();
 		later.setUser_phone("13800000009");
@@ -136,6 +140,7 @@ public class LoginTest extends AppTestBase {
 		follow(forget, HomePageActivity.class);
 		assertEquals(user.getObjectId(), LookApplication.uid);
 		assertEquals(user.getObjectId(), LookApplication.userBean.getObjectId());
+		assertEquals("小A", LookApplication.userBean.getResume_id().getResume_name());
 	}
 
 	@Test

@@ -93,6 +93,12 @@ public class SearchTest extends AppTestBase {
 		return (Part_time) details.getSerializableExtra("part_time");
 	}
 
+	/** The result list's load-more footer, or its refresh header. */
+	static TextView edge(Activity a, boolean footer) {
+		ListView list = (ListView) a.findViewById(R.id.something_listview);
+		return (TextView) list.getAdapter().getView(footer ? list.getAdapter().getCount() - 1 : 0, null, list);
+	}
+
 	@Test
 	public void aKeywordSearchListsTheJobsWhoseTitleHoldsIt() {
 		job("周末家教", "c1Tianhe00", "w1Jiajiao0");
@@ -106,6 +112,17 @@ public class SearchTest extends AppTestBase {
 		assertEquals("周末家教;数学家教;", titles(list));
 		assertEquals("星光传媒", row(list, 1, R.id.tv_company_name));
 		assertEquals("更新成功", toast());
+		// the results come whole: nothing more to load, and a refresh runs the search again
+		tap(edge(list, true));
+		assertEquals("没有更多数据了", edge(list, true).getText().toString());
+		assertEquals("周末家教;数学家教;", titles(list));
+		tap(edge(list, false));
+		assertEquals("周末家教;数学家教;", titles(list));
+		assertEquals("下拉刷新", edge(list, false).getText().toString());
+		// an area pick pages again
+		choose(list, R.id.sp_city, 1);
+		assertEquals("周末家教;商场促销;", titles(list));
+		assertEquals("加载更多", edge(list, true).getText().toString());
 	}
 
 	@Test
@@ -125,6 +142,10 @@ public class SearchTest extends AppTestBase {
 		assertEquals("星光传媒", row(list, 1, R.id.tv_company_name));
 		assertEquals("天河区", tapRow(list, 1).getPart_time_citys().getCity_name());
 		assertEquals("查询成功", toast());
+		tap(edge(list, false));
+		assertEquals("商场促销;", titles(list));
+		assertEquals("下拉刷新", edge(list, false).getText().toString());
+		assertEquals("没有更多数据了", edge(list, true).getText().toString());
 	}
 
 	/** Native graphics measure the area name as it is drawn. */
@@ -194,6 +215,7 @@ public class SearchTest extends AppTestBase {
 		SomethingSearchListActivity list = follow(a, SomethingSearchListActivity.class);
 		Part_time shown = tapRow(list, 1);
 		assertEquals(4, rows("Part_time").get(0).get("part_time_browse_num").getAsInt());
+		assertEquals(4, (int) shown.getPart_time_browse_num());
 		assertEquals("周末家教", shown.getPart_time_title());
 		assertEquals("天河区", shown.getPart_time_citys().getCity_name());
 		assertEquals("星光传媒", shown.getEnterprise_id().getEnterprise_name());
