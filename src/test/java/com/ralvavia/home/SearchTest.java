@@ -174,8 +174,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals(10, titles(list).split(";").length);
 		assertEquals("星光传媒", row(list, 1, R.id.tv_company_name));
 		assertEquals("天河区", tapRow(list, 1).getPart_time_citys().getCity_name());
-		ListView lv = (ListView) list.findViewById(R.id.something_listview);
-		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		View footer = edge(list, true);
 		tap(footer);
 		assertEquals(15, titles(list).split(";").length);
 
@@ -188,7 +187,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals("越秀区", tapRow(list, 1).getPart_time_citys().getCity_name());
 		tap(footer);
 		assertEquals(yuexiu, titles(list));
-		tap(lv.getAdapter().getView(0, null, lv));
+		tap(edge(list, false));
 		assertEquals(firstPage, titles(list));
 	}
 
@@ -229,15 +228,14 @@ public class SearchTest extends AppTestBase {
 		HomePageActivity a = HomeTest.home(0);
 		tap(a, R.id.linearlayout_cnxh);
 		SomethingSearchListActivity list = follow(a, SomethingSearchListActivity.class);
-		ListView lv = (ListView) list.findViewById(R.id.something_listview);
 		String first = titles(list);
-		tap(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
+		tap(edge(list, true));
 		String all = titles(list);
 		assertTrue(all.startsWith(first));
 		assertEquals(12, new HashSet<String>(Arrays.asList(all.split(";"))).size());
-		tap(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
+		tap(edge(list, true));
 		assertEquals(all, titles(list));
-		tap(lv.getAdapter().getView(0, null, lv));
+		tap(edge(list, false));
 		assertEquals(first, titles(list));
 	}
 }
