@@ -80,6 +80,10 @@ public class SMSSDK {
 		handlers.add(handler);
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	/** Removes every registered handler: an answer after this reaches only handlers registered later. */
 	public static void unregisterAllEventHandler() {
 		handlers.clear();

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,5 +157,24 @@ public abstract class AppTestBase {
 			throw new RuntimeException(e);
 		}
 		return list;
+	}
+
+	/** Makes the store fail on a table, as a lost connection would, until mendTable. */
+	protected static void breakTable(String table) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bmob/" + table + ".json");
+		f.getParentFile().mkdirs();
+		if (f.exists()) {
+			Files.move(f.toPath(), new File(f.getPath() + ".bak").toPath());
+		}
+		Files.write(f.toPath(), "x".getBytes());
+	}
+
+	protected static void mendTable(String table) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bmob/" + table + ".json");
+		File bak = new File(f.getPath() + ".bak");
+		f.delete();
+		if (bak.exists()) {
+			Files.move(bak.toPath(), f.toPath());
+		}
 	}
 }
