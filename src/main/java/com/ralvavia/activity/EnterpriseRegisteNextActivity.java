@@ -100,9 +100,8 @@ public class EnterpriseRegisteNextActivity extends BaseActivity  implements View
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		// Needs exactly 11 characters: a 1, one character from the bracket class, then nine
-		// digits.
-		p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		// Needs exactly 11 digits: a 1, one of 3 to 9, then nine digits.
+		p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		m = p.matcher(str);
 		// matches() requires the whole string to fit the pattern. A null str would throw at
 		// matcher().

@@ -141,7 +141,8 @@ public class EnterpriseRegisteNextPageActivity extends BaseActivity implements
 						HomePageActivity.class);
 				startActivity(intent);
 				BmobQuery<Enterprise> queryEnterprise = new BmobQuery<Enterprise>();
-				// 按照创建时间降序
+				// 这个手机号注册的企业，按照创建时间降序
+				queryEnterprise.addWhereEqualTo("enterprise_phone", phone);
 				queryEnterprise.order("-createdAt");
 				queryEnterprise.findObjects(act,
 						new FindListener<Enterprise>() {
@@ -317,9 +318,14 @@ public class EnterpriseRegisteNextPageActivity extends BaseActivity implements
 			if (data == null) {
 				return;
 			} else {
+				path = null;// 只上传这次裁剪存下的图片
 				saveCropAvator(data);
 				filePath = "";
-				upload();
+				if (path != null) {
+					upload();
+				} else {
+					Toast.makeText(act, "照片获取失败", 100).show();
+				}
 			}
 
 			break;

@@ -3,7 +3,6 @@ package com.ralvavia.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -135,7 +134,7 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 			if (checkInfo()) {
 				SMSSDK.submitVerificationCode(SMS_CODE, SMS_PHONE, SMS_VERIFY);
 				SMSSDK.unregisterAllEventHandler();// 去掉之前界面注册的回调，只留本次的
-				SMSSDK.registerEventHandler(new EventHandler() {
+				SMSSDK.registerEventHandler(smsHandler = new EventHandler() {
 					public void afterEvent(int event, int result, Object data) {
 						if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 							if (result == SMSSDK.RESULT_COMPLETE) {
@@ -148,11 +147,13 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 								startActivity(intent);
 								finish();
 							} else {
-								Looper.prepare();
-								Toast.makeText(EnterpriseRegisterActivity.this,
-										"验证不正确,请重新输入或者获取",
-										Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(EnterpriseRegisterActivity.this,
+												"验证不正确,请重新输入或者获取",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}
@@ -167,6 +168,11 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 	}
 
 	public boolean isCheckUser() {
+		if (SMS_PHONE.equals(checkedPhone)) {// 计数刚查过这个号未注册，这次点击发送验证码
+			checkedPhone = null;
+			return true;
+		}
+		final String phone = SMS_PHONE;
 		BmobQuery<Enterprise> query = new BmobQuery<Enterprise>();
 		query.addWhereEqualTo("enterprise_phone", SMS_PHONE);
 		query.count(this, Enterprise.class, new CountListener() {
@@ -174,28 +180,30 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int arg0, String arg1) {
 				setFocusable(rg_get_validation, true);
-
+				showToast(R.string.network_error);
 			}
 
 			@Override
 			public void onSuccess(int arg0) {
 				if (arg0 > 0) {
 					showToast("该手机号已注册");
-					isCheckResult = false;
+					checkedPhone = null;
 					setFocusable(rg_get_validation, true);
 
 				} else {
-					isCheckResult = true;
+					checkedPhone = phone;
 					setFocusable(rg_get_validation, true);
+					rg_get_validation.performClick();// 为这个号发送验证码
 
 				}
 			}
 
 		});
-		return isCheckResult;
+		return false;
 	}
 
-	private boolean isCheckResult = false;
+	private String checkedPhone;// 计数查过、未注册的手机号
+	private EventHandler smsHandler;// 本界面注册的短信回调，离开时注销
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -212,8 +220,8 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 	 * @return ture 手机号码正确 ，false 手机号码不正确
 	 */
 	public static boolean isMobile(String number) {
-		// 第一位为1，第二位为3、4、5、8中的一个（或逗号），后面是9位0～9的数字
-		String num = "^[1][3,4,5,8][0-9]{9}$";
+		// 第一位为1，第二位为3到9中的一个，后面是9位0～9的数字
+		String num = "^[1][3-9][0-9]{9}$";
 		// matches():字符串是否在给定的正则表达式匹配
 		return number.matches(num);
 	}
@@ -224,6 +232,12 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 		if (focusable) {
 			v.requestFocus();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(smsHandler);// 离开后不再接收验证结果
 	}
 
 }

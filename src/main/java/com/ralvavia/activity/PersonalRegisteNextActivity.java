@@ -132,8 +132,9 @@ public class PersonalRegisteNextActivity extends BaseActivity implements
 				LookApplication.userBean = user;
 				LookApplication.uid = user.getObjectId();
 				startActivity(new Intent(act, HomePageActivity.class));
-				// 注册成功后重新查询最新创建的用户，更新objectId
+				// 注册成功后重新查询这个手机号最新创建的用户，更新objectId
 				BmobQuery<User> query = new BmobQuery<User>();
+				query.addWhereEqualTo("user_phone", name);
 				query.order("-createdAt");
 				query.findObjects(act, new FindListener<User>() {
 					@Override
@@ -177,7 +178,9 @@ public class PersonalRegisteNextActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onError(int code, String msg) {}
+				public void onError(int code, String msg) {
+					showToast(getResources().getString(R.string.network_error));
+				}
 			});
     	
 	}

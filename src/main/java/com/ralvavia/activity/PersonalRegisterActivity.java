@@ -3,7 +3,6 @@ package com.ralvavia.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +58,8 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 	private String validation;// 验证码
 	private String pwd;
 	
-	private boolean isCheckResult = false;
+	private String checkedPhone;// 计数查过、未注册的手机号
+	private EventHandler smsHandler;// 本界面注册的短信回调，离开时注销
 	/**
 	 * These are static, so every instance of this page shares them. SMS_CODE is the country prefix
 	 * passed with each SMS request.
@@ -146,12 +146,12 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 			if(checkInfo()){
 				if(et_rg_agreement.isChecked()){
 						// Checks the code that checkInfo() copied into SMS_VERIFY against the
-						// phone number that last requested a code.
-						SMSSDK.submitVerificationCode(SMS_CODE, SMS_PHONE, SMS_VERIFY);
+						// phone number now in the field, the one passed on below.
+						SMSSDK.submitVerificationCode(SMS_CODE, name, SMS_VERIFY);
 							
 						//设置短信回调
 						SMSSDK.unregisterAllEventHandler();// 去掉之前界面注册的回调，只留本次的
-						SMSSDK.registerEventHandler(new EventHandler(){
+						SMSSDK.registerEventHandler(smsHandler = new EventHandler(){
 							
 							public void afterEvent(int event, int result, Object data) {
 								
@@ -170,9 +170,11 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 											finish();
 										}else{
 											
-											Looper.prepare();
-											Toast.makeText(PersonalRegisterActivity.this, "验证不正确,请重新输入或者获取", Toast.LENGTH_SHORT).show();
-											Looper.loop();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(PersonalRegisterActivity.this, "验证不正确,请重新输入或者获取", Toast.LENGTH_SHORT).show();
+												}
+											});
 										}
 									}
 								}
@@ -205,7 +207,7 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 	// 手机号的正则表达式
 	public static boolean isMobile(String str) {
 		// Accepts 11 characters starting with 1, for example "13812345678".
-		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(str);
 		return m.matches();
 	}
@@ -227,10 +229,16 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 	}
 	
 	/**
-	 * The count is asynchronous. A positive count shows a toast and stores false, zero stores
-	 * true, and a failure leaves the flag unchanged.
+	 * The count is asynchronous, so this returns true only for the number a count has just found
+	 * unregistered. A positive count shows a toast; zero keeps the number and taps the button
+	 * again, which sends the code; a failure shows a network toast.
 	 */
 	public boolean isCheckUser(){
+		if (SMS_PHONE.equals(checkedPhone)) {// 计数刚查过这个号未注册，这次点击发送验证码
+			checkedPhone = null;
+			return true;
+		}
+		final String phone = SMS_PHONE;
 		BmobQuery<User> uq = new BmobQuery<User>();
 		uq.addWhereEqualTo("user_phone",SMS_PHONE);
 		uq.count(this, User.class, new CountListener() {
@@ -239,21 +247,25 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 				public void onSuccess(int arg0) {
 					if(arg0>0){
 						showToast("该手机号已注册");
-						isCheckResult = false;
+						checkedPhone = null;
 						setFocusable(get_validation, true);
 					}else{
-						isCheckResult = true;
+						checkedPhone = phone;
 						setFocusable(get_validation, true);
+						get_validation.performClick();// 为这个号发送验证码
 					}
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {}
+				public void onFailure(int arg0, String arg1) {
+					setFocusable(get_validation, true);
+					showToast(R.string.network_error);
+				}
 											
 										});
 													
 		
-		return isCheckResult;
+		return false;
 	}
 	
 	/**
@@ -319,6 +331,12 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
 		if(value)
 			view.requestFocus();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(smsHandler);// 离开后不再接收验证结果
 	}
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -19,13 +20,16 @@ import com.ralvavia.activity.LoginActivity;
 import com.ralvavia.activity.PersonalRegisteNextActivity;
 import com.ralvavia.activity.PersonalRegisterActivity;
 import com.ralvavia.domain.Enterprise;
+import com.ralvavia.domain.User;
 import com.ralvavia.lordenia.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,16 +42,12 @@ public class RegisterTest extends AppTestBase {
 
 	private static final String PHONE = "13800000003";
 
-	/**
-	 * The register screen with phone, code, password and agreement filled. The code button counts
-	 * the phone asynchronously and acts on the previous count, so a person taps it again.
-	 */
+	/** The register screen with phone, code, password and agreement filled. */
 	private static PersonalRegisterActivity personalForm(String code) {
 		LoginActivity login = LoginTest.loginAs(R.id.btn_personal);
 		tap(login, R.id.personal_register_account);
 		PersonalRegisterActivity reg = follow(login, PersonalRegisterActivity.class);
 		type(reg, R.id.et_rg_username, PHONE);
-		tap(reg, R.id.get_validation);
 		tap(reg, R.id.get_validation);
 		type(reg, R.id.et_rg_validation, code == null ? smsCode(PHONE) : code);
 		type(reg, R.id.et_rg_psd, "secret");
@@ -66,7 +66,7 @@ public class RegisterTest extends AppTestBase {
 		type(a, R.id.et_rg_height, height);
 		type(a, R.id.et_rg_school, school);
 		idle();
-		tap(a, R.id.personal_register);
+		a.findViewById(R.id.personal_register).performClick();
 	}
 
 	@Test
@@ -76,9 +76,13 @@ public class RegisterTest extends AppTestBase {
 		LoginTest.awaitNext(reg);
 		PersonalRegisteNextActivity next = follow(reg, PersonalRegisteNextActivity.class);
 		profile(next, "20", "170", "中山大学", 2);
+		// another person registers at the same moment
+		User other = new User();
+		other.setUser_phone("13900000009");
+		saved(other);
 
 		List<JsonObject> users = rows("User");
-		assertEquals(1, users.size());
+		assertEquals(2, users.size());
 		JsonObject u = users.get(0);
 		assertEquals(PHONE, u.get("user_phone").getAsString());
 		assertEquals("secret", u.get("user_psd").getAsString());
@@ -95,7 +99,6 @@ public class RegisterTest extends AppTestBase {
 		tap(login, R.id.personal_register_account);
 		EnterpriseRegisterActivity reg = follow(login, EnterpriseRegisterActivity.class);
 		type(reg, R.id.et_rg_phone, PHONE);
-		tap(reg, R.id.rg_get_validation);
 		tap(reg, R.id.rg_get_validation);
 		type(reg, R.id.et_rg_validation, "0000");
 		type(reg, R.id.et_rg_password, "secret");
@@ -125,12 +128,20 @@ public class RegisterTest extends AppTestBase {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertEquals("照片获取失败", toast());
 		shadow.receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
-		idle();
+		while (rows("Enterprise").isEmpty()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// another company registers at the same moment
+		Enterprise other = new Enterprise();
+		other.setEnterprise_phone("13900000009");
+		saved(other);
 
 		List<JsonObject> rows = rows("Enterprise");
-		assertEquals(1, rows.size());
+		assertEquals(2, rows.size());
 		JsonObject e = rows.get(0);
 		assertEquals(PHONE, e.get("enterprise_phone").getAsString());
 		assertEquals("secret", e.get("enterprise_psd").getAsString());
@@ -139,6 +150,7 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(1, e.get("enterprise_identity").getAsInt());
 		assertTrue(e.get("enterprise_business_license_url").getAsString().startsWith("file://"));
 		follow(page, HomePageActivity.class);
+		assertEquals(e.get("objectId").getAsString(), LookApplication.enterpriseBean.getObjectId());
 	}
 
 	private static void companyDetails(Activity a, String email, String province) {
@@ -157,6 +169,10 @@ public class RegisterTest extends AppTestBase {
 		tap(reg, R.id.get_validation);
 		assertEquals("请输入手机号码", toast());
 		type(reg, R.id.et_rg_username, "1380000");
+		tap(reg, R.id.get_validation);
+		assertEquals("请输入有效的手机号码", toast());
+		type(reg, R.id.et_rg_username, "1,000000000");
+		ShadowToast.reset();
 		tap(reg, R.id.get_validation);
 		assertEquals("请输入有效的手机号码", toast());
 		type(reg, R.id.et_rg_username, "");
@@ -186,6 +202,13 @@ public class RegisterTest extends AppTestBase {
 		}
 		assertEquals("验证不正确,请重新输入或者获取", toast());
 		assertNull(shadowOf(reg).getNextStartedActivity());
+		// the right code, but another number typed after it was sent: checked for that number
+		type(reg, R.id.et_rg_username, "13900000009");
+		type(reg, R.id.et_rg_validation, smsCode(PHONE));
+		tap(reg, R.id.personal_register_next);
+		settle();
+		assertNull(shadowOf(reg).getNextStartedActivity());
+		type(reg, R.id.et_rg_username, PHONE);
 
 		// The right code then: only this submit's handler answers, and opens the profile once.
 		type(reg, R.id.et_rg_validation, smsCode(PHONE));
@@ -231,16 +254,70 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRegisteredCompanyPhoneGetsNoCode() {
+	public void aRegisteredPhoneGetsNoCode() {
+		User user = new User();
+		user.setUser_phone(PHONE);
+		saved(user);
 		Enterprise company = new Enterprise();
 		company.setEnterprise_phone(PHONE);
 		saved(company);
+		// a first tap sends the code to a free number, 17x and 19x too; a registered one then gets none
+		LookApplication.identity = 0;
+		PersonalRegisterActivity person = open(PersonalRegisterActivity.class);
+		type(person, R.id.et_rg_username, "17700000009");
+		tap(person, R.id.get_validation);
+		smsCode("17700000009");
+		type(person, R.id.et_rg_username, PHONE);
+		tap(person, R.id.get_validation);
+		assertEquals("该手机号已注册", toast());
+		LookApplication.identity = 1;
+		EnterpriseRegisterActivity reg = open(EnterpriseRegisterActivity.class);
+		type(reg, R.id.et_rg_phone, "19900000009");
+		tap(reg, R.id.rg_get_validation);
+		smsCode("19900000009");
+		type(reg, R.id.et_rg_phone, PHONE);
+		tap(reg, R.id.rg_get_validation);
+		assertEquals("该手机号已注册", toast());
+		assertEquals(2, ShadowLog.getLogsForTag("SMSSDK").size());
+	}
+
+	@Test
+	public void leavingAfterNextOpensNoPage() {
+		PersonalRegisterActivity person = personalForm(null);
+		tap(person, R.id.personal_register_next);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(person);
+		settle();
+		assertNull(shadowOf(person).getNextStartedActivity());
 		LookApplication.identity = 1;
 		EnterpriseRegisterActivity reg = open(EnterpriseRegisterActivity.class);
 		type(reg, R.id.et_rg_phone, PHONE);
 		tap(reg, R.id.rg_get_validation);
+		type(reg, R.id.et_rg_validation, smsCode(PHONE));
+		type(reg, R.id.et_rg_password, "secret");
+		tap(reg, R.id.enterprise_register_next);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(reg);
+		settle();
+		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLostConnectionIsReported() throws Exception {
+		breakTable("User");
+		breakTable("Enterprise");
+		breakTable("City");
+		LookApplication.identity = 0;
+		PersonalRegisterActivity person = open(PersonalRegisterActivity.class);
+		type(person, R.id.et_rg_username, PHONE);
+		tap(person, R.id.get_validation);
+		assertEquals("网络异常，请稍后再试", toast());
+		ShadowToast.reset();
+		open(PersonalRegisteNextActivity.class);
+		assertEquals("网络异常，请稍后再试", toast());
+		LookApplication.identity = 1;
+		EnterpriseRegisterActivity reg = open(EnterpriseRegisterActivity.class);
+		type(reg, R.id.et_rg_phone, PHONE);
+		ShadowToast.reset();
 		tap(reg, R.id.rg_get_validation);
-		assertEquals("该手机号已注册", toast());
-		assertTrue(ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+		assertEquals("网络异常，请稍后再试", toast());
 	}
 }
