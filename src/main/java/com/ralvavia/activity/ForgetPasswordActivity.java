@@ -3,7 +3,6 @@ package com.ralvavia.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -60,6 +59,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private static String SMS_PHONE = "";
 	private static String SMS_VERIFY = "";
 	private boolean isCheckResult = false;
+	private EventHandler eventHandler;// 本界面注册的短信回调, 离开界面时去掉
 
 
 
@@ -71,6 +71,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 		FinalActivity.initInjectedView(this);
 		initListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eventHandler);// 去掉本界面注册的回调
 	}
 	/**
 	 * 监听
@@ -98,13 +104,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		}else if (TextUtils.isEmpty(pwd)) {
 			showToast("请您输入密码");
 		}else {
-			//验证验证码是否正确
-			SMSSDK.submitVerificationCode(SMS_CODE, SMS_PHONE, SMS_VERIFY);
 			Log.i("忘记密码", "用户输入的数据正常通过");
 			showProgressDialog("修改密码当中...");
 
 			SMSSDK.unregisterAllEventHandler();// 去掉之前界面注册的回调，只留本次的
-			SMSSDK.registerEventHandler(new EventHandler() {
+			SMSSDK.registerEventHandler(eventHandler = new EventHandler() {
 				public void afterEvent(int event, int result, Object data) {
 					if(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//完成验证码提交请求
 						if (result == SMSSDK.RESULT_COMPLETE) {// 提交验证码成功
@@ -116,13 +120,17 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 							}
 						}else {
 							removeProgressDialog();
-							Looper.prepare();//注册消息循环机制,否则会报错
-							Toast.makeText(ForgetPasswordActivity.this, "验证不正确,请重新输入或者获取", Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							runOnUiThread(new Runnable() {// 回调在后台线程, 提示放到主线程
+								public void run() {
+									Toast.makeText(ForgetPasswordActivity.this, "验证不正确,请重新输入或者获取", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}
 			});
+			//验证验证码是否正确(回调先注册, 结果才不会早于注册到达而丢失)
+			SMSSDK.submitVerificationCode(SMS_CODE, SMS_PHONE, SMS_VERIFY);
 			result = true;
 		}
 		return result;
@@ -167,7 +175,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onFailure(int arg0, String arg1) {
-
+				removeProgressDialog();
+				showToast(R.string.network_error);
 			}
 		});
 	}
@@ -212,6 +221,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			}
 			@Override
 			public void onFailure(int arg0, String arg1) {
+				removeProgressDialog();
 				showToast(getResources().getString(R.string.network_error));
 			}
 		});
@@ -233,7 +243,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onError(int error, String arg1) {
-
+				removeProgressDialog();
+				showToast(R.string.network_error);
 			}
 
 		});
@@ -258,7 +269,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onError(int arg0, String arg1) {
-				
+				removeProgressDialog();
+				showToast(R.string.network_error);
 			}
 		});
 	}
@@ -322,8 +334,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		return matcher.matches(); 
 	}
 	/**
-	 * 检测用户账号是否已经注册过
-	 * @return boolean   
+	 * 检测用户账号是否已经注册过, 已注册时由查询回调发送验证码
+	 * @return boolean 上一次查询的结果(查询是异步的)
 	 */
 	public boolean isCheckUser() {
 		// 在当前身份的表中查询: 个人在User.user_phone, 企业在Enterprise.enterprise_phone
@@ -334,6 +346,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSuccess(int userCount) {
 				if (userCount > 0) {
+					if (!isCheckResult) {// 调用者拿到的是旧结果false, 没有发送验证码
+						SMSSDK.getVerificationCode(SMS_CODE, SMS_PHONE);
+					}
 					isCheckResult = true;
 				} else {
 					isCheckResult = false;
@@ -343,7 +358,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onFailure(int arg0, String arg1) {
-				
+				showToast(R.string.network_error);
 			}
 		});
 		return isCheckResult;

@@ -242,7 +242,7 @@ public class LoginActivity<T> extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(int code, String msg) {
-                    LoginActivity.this.showToast("用户名或密码错误");
+                    LoginActivity.this.showToast("网络异常");
                     removeProgressDialog();
                 }
             });

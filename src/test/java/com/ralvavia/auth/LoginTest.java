@@ -14,8 +14,15 @@ import com.ralvavia.domain.User;
 import com.ralvavia.lordenia.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.smssdk.SMSSDK;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,16 +109,12 @@ public class LoginTest extends AppTestBase {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/**
-	 * From the login screen's 忘记密码: the code (the button acts on the previous asynchronous
-	 * count of the phone: a second tap sends it), then the new password.
-	 */
+	/** From the login screen's 忘记密码: one tap for the code, then the new password. */
 	private static ForgetPasswordActivity reset(int button, String phone, String code) {
 		LoginActivity login = loginAs(button);
 		tap(login, R.id.personal_forget_pwd);
 		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
 		type(forget, R.id.forgetpwd_phone, phone);
-		tap(forget, R.id.get_validation);
 		tap(forget, R.id.get_validation);
 		type(forget, R.id.et_forget_validation, code == null ? smsCode(phone) : code);
 		type(forget, R.id.et_forget_pwd, "newpsd");
@@ -173,6 +176,10 @@ public class LoginTest extends AppTestBase {
 			settle();
 		}
 		assertEquals("验证不正确,请重新输入或者获取", toast());
+		// The SMS thread that reported it has ended, not held in a Looper.loop.
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			assertFalse(Arrays.toString(stack).contains(ForgetPasswordActivity.class.getName()));
+		}
 		assertEquals("secret", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
 		assertNull(shadowOf(forget).getNextStartedActivity());
 
@@ -184,5 +191,27 @@ public class LoginTest extends AppTestBase {
 		settle();
 		assertNull(shadowOf(forget).getNextStartedActivity());
 		assertEquals("newpsd", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
+	}
+
+	@Test
+	public void aResetScreenThatIsLeftHearsNoLaterSmsAnswer() {
+		Enterprise company = new Enterprise();
+		company.setEnterprise_phone("13800000002");
+		company.setEnterprise_psd("secret");
+		saved(company);
+		LookApplication.identity = 1;
+		ActivityController<ForgetPasswordActivity> screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+		ForgetPasswordActivity forget = screen.get();
+		type(forget, R.id.forgetpwd_phone, "13800000002");
+		tap(forget, R.id.get_validation);
+		type(forget, R.id.et_forget_validation, "0000");
+		type(forget, R.id.et_forget_pwd, "newpsd");
+		tap(forget, R.id.forget_pwd_finsh);
+		screen.pause().stop().destroy();
+		// An answer the service gives after the screen is gone (here: the right code's) reaches it no more.
+		SMSSDK.submitVerificationCode("86", "13800000002", smsCode("13800000002"));
+		settle();
+		assertNull(shadowOf(forget).getNextStartedActivity());
+		assertEquals("secret", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
 	}
 }
