@@ -144,6 +144,8 @@ public class EnterpriseJobApplictionActivity extends BaseActivity implements
 
 			@Override
 			public void onError(int code, String msg) {
+				page--;// 这一页没取到，下次仍取这一页
+				showToast(R.string.network_error);
 				enterprise_job_lisetview.finishRefresh();
 				enterprise_job_lisetview.finishLoadMore();
 				removeProgressDialog();

@@ -236,6 +236,7 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 			}
 			@Override
 			public void onError(int code, String msg) {
+				pageNum--;// 这一页没取到，下次仍取这一页
 				showToast(getString(R.string.network_error)+msg);
 				if(null!=act&&!act.isFinishing()){
 					removeProgressDialog();

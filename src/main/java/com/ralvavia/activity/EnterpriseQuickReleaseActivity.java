@@ -285,6 +285,7 @@ public class EnterpriseQuickReleaseActivity extends BaseActivity implements
 
 			@Override
 			public void onError(int arg0, String arg1) {
+				showToast(getResources().getString(R.string.network_error));
 			}
 		});
 	}
@@ -304,6 +305,7 @@ public class EnterpriseQuickReleaseActivity extends BaseActivity implements
 
 			@Override
 			public void onError(int arg0, String arg1) {
+				showToast(getResources().getString(R.string.network_error));
 			}
 		});
 	}
@@ -598,9 +600,9 @@ public class EnterpriseQuickReleaseActivity extends BaseActivity implements
 				saveCropAvator(data);
 			}
 
-			// 上传头像
+			// 上传头像；裁剪没给回图片时 path 仍为空，没有可传的
 			filePath="";
-			upload();
+			if (path != null) upload();
 			break;
 		default:
 			break;
@@ -755,9 +757,11 @@ public class EnterpriseQuickReleaseActivity extends BaseActivity implements
 		// Same "yyyy-MM-dd" shape as the createdAt prefix compared below.
 		final String today = TimeUtils.dateToString(new Date(), "yyyy-MM-dd");
 		BmobQuery<Part_time> bmobQuery = new BmobQuery<Part_time>();
-		// Newest first and only createdAt fetched, so element 0 is the most recent post.
+		// This enterprise's posts, newest first and only createdAt fetched, so element 0 is its
+		// most recent post.
 		bmobQuery.order("-createdAt");
 		bmobQuery.addQueryKeys("createdAt");
+		bmobQuery.addWhereEqualTo("enterprise_id", LookApplication.enterpriseBean.getObjectId());
 		bmobQuery.findObjects(act, new FindListener<Part_time>() {
 			@Override
 			public void onSuccess(List<Part_time> parts) {
@@ -771,7 +775,7 @@ public class EnterpriseQuickReleaseActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									insetparttime(url);
+									// 今天已经发布过，确定只关闭提示
 								}
 							});
 				} else {
@@ -787,6 +791,7 @@ public class EnterpriseQuickReleaseActivity extends BaseActivity implements
 
 			@Override
 			public void onError(int arg0, String arg1) {
+				showToast(getResources().getString(R.string.network_error));
 			}
 		});
 	}

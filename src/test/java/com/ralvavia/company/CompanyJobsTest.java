@@ -315,6 +315,8 @@ public class CompanyJobsTest extends AppTestBase {
 		tap(form, R.id.submit);
 		assertEquals("请同意协议，再提交", toast());
 		tap(form, R.id.cb_agreement);
+		// A crop that hands back no picture leaves the form without one.
+		form.onActivityResult(3, Activity.RESULT_OK, new Intent());
 		tap(form, R.id.submit);
 		assertEquals("图片的路径不正确", toast());
 		assertEquals(0, rows("Part_time").size());
@@ -329,13 +331,15 @@ public class CompanyJobsTest extends AppTestBase {
 		tap(form, R.id.submit);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("你今天已经提交过了，暂时不能再发布信息", shadowOf(dialog).getMessage().toString());
-		tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(1, rows("Part_time").size());
 
+		// Another company's post of today does not count.
 		earlier("Part_time", before.getObjectId());
+		job(saved(new Enterprise()), "别家的兼职", null);
 		tap(form, R.id.submit);
 		assertEquals("发布成功", toast());
-		assertEquals(2, rows("Part_time").size());
+		assertEquals(3, rows("Part_time").size());
 	}
 
 	@Test
@@ -352,6 +356,33 @@ public class CompanyJobsTest extends AppTestBase {
 		assertEquals("更新成功", toast());
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertTrue(rows("Part_time").get(0).get("updatedAt").getAsString().startsWith(today));
+	}
+
+	/** Loads more while the table fails, then again: the list gains the 11th row. */
+	private static void loadMoreAfterAFailure(Activity a, int id, String table) throws Exception {
+		ListView l = (ListView) a.findViewById(id);
+		assertEquals(12, l.getCount());
+		breakTable(table);
+		tap(l.getAdapter().getView(l.getCount() - 1, null, l));
+		assertTrue(toast().startsWith(a.getString(R.string.network_error)));
+		mendTable(table);
+		tap(l.getAdapter().getView(l.getCount() - 1, null, l));
+		assertEquals(13, l.getCount());
+	}
+
+	@Test
+	public void aFailedLoadMoreLoadsTheSamePageAgain() throws Exception {
+		Enterprise company = login();
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < 11; i++) {
+			ids.add(person("小王" + i).getObjectId());
+			job(company, "家教" + i, ids);
+		}
+		loadMoreAfterAFailure(open(EnterpriseJobManagementActivity.class), R.id.parttime_manager_listview, "Part_time");
+		Part_time p = job(company, "服务员", ids);
+		loadMoreAfterAFailure(open(EnterpriseJobApplictionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EnterpriseJobApplictionActivity.class)
+						.putExtra("part_time", p)), R.id.enterprise_job_lisetview, "User");
 	}
 
 	@Test
