@@ -113,9 +113,9 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 		// 1080x1920 display gives 1080x960.
 		width = this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		height = this.getWindow().getWindowManager().getDefaultDisplay().getHeight()/2;
-		// The thumbnail is cached app-wide in LookApplication.myVidio. A new one is built on a
-		// background thread only when the cache is empty, because frame extraction does file or
-		// network I/O.
+		// The thumbnail is cached app-wide in LookApplication.myVidio. Here a new one is built on
+		// a background thread only when the cache is empty (findvideo builds one the same way for
+		// the record it finds), because frame extraction does file or network I/O.
 		if(LookApplication.myVidio !=null){
 			im_video.setImageBitmap(LookApplication.myVidio);
 		}else{
@@ -189,16 +189,20 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 			case VIDEO_CAPTURE:
 				Uri originalUri = data.getData();
 				Cursor cursor = getContentResolver().query(originalUri, null, null, null, null);
-		        // moveToNext on a fresh cursor moves to the first row. upload() runs whether or
-		        // not a row was found.
+		        // moveToNext on a fresh cursor moves to the first row. upload() runs only when a
+		        // row gave the captured file's path.
 		        if (cursor != null && cursor.moveToNext()) {
 					cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			        filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 			        im_video.setImageBitmap(getBitmap(filePath));
 			        System.out.println(filePath+"///////");
 			        cursor.close();
+					upload();
+				} else {
+					if (cursor != null)
+						cursor.close();
+					Toast.makeText(act, "上传文件失败", Toast.LENGTH_SHORT).show();
 				}
-				upload();
 				break;
 			default:
 				break;
@@ -292,7 +296,8 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(int arg0, String msg) {
 				MyVideoActivity.this.removeProgressDialog();
-				
+				url = "";
+				showToast("添加失败："+msg);
 			}
 
 			@Override
@@ -350,10 +355,11 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onSuccess(List<Video> video) {
-				// A null result and an empty result are handled the same way: url is cleared and
-				// the placeholder image is shown.
+				// A null result and an empty result are handled the same way: url and video_data
+				// are cleared and the placeholder image is shown.
 				if(video == null){
 					url = "";
+					video_data = null;
 					im_video.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					im_video.setImageResource(R.drawable.zhezhao);
 					pb_londing.setVisibility(View.GONE);
@@ -361,6 +367,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 					System.out.println("从服务端没有获取到视频数据为空了");
 				}else if(video.size() <= 0){
 					url = "";
+					video_data = null;
 					im_video.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					im_video.setImageResource(R.drawable.zhezhao);
 					pb_londing.setVisibility(View.GONE);
@@ -375,7 +382,12 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 						url=video_data.getVideo_url();
 						System.out.println(url+" 这个是从服务获取到的视频路径");
 						im_video.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						im_video.setImageBitmap(getBitmap(url));
+						new Thread(){
+							@Override
+							public void run() {
+								handler.sendMessage(handler.obtainMessage(UPDATE_UI, getBitmap(url)));
+							};
+						}.start();
 						pb_londing.setVisibility(View.GONE);
 						tv_landing.setVisibility(View.GONE);		
 					}
@@ -386,6 +398,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onError(int arg0, String msg) {
 				showToast("查询失败：" + msg);
+				MyVideoActivity.this.removeProgressDialog();
 			}
 		});
 	}
@@ -483,7 +496,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 	 * intermediate bitmap.
 	 */
 	public Bitmap getBitmap(String videoUrl) {
-		 String url=this.url;
+		 String url=videoUrl;
 		Bitmap bitmap = null;
 		if (getAndroidSDKVersion() >= 8) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(url,

@@ -7,8 +7,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ralvavia.activity.MyVideoActivity;
@@ -20,12 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.showedToast;
@@ -74,16 +80,24 @@ public class VideoTest extends PersonSteps {
 		Robolectric.buildContentProvider(Media.class).create("media");
 	}
 
-	/** Taps 拍摄视频 and answers as the camera app does, with a clip the test writes. */
+	/**
+	 * Taps 拍摄视频 and answers as the camera app does, with a clip the test writes; the screen
+	 * shows the clip's first frame.
+	 */
 	private static void record(MyVideoActivity a, String content) throws Exception {
 		File clip = new File(a.getCacheDir(), content + ".mp4");
 		Files.write(clip.toPath(), content.getBytes("UTF-8"));
 		Media.clip = clip.getAbsolutePath();
+		ShadowMediaMetadataRetriever.addMetadata(Media.clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+		ShadowMediaMetadataRetriever.addMetadata(Media.clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
+		ShadowMediaMetadataRetriever.addMetadata(Media.clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+		ShadowMediaMetadataRetriever.addFrame(Media.clip, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		tap(a, R.id.tv_cplay);
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.im_video)).getDrawable()).getBitmap());
 		idle();
 	}
 
@@ -94,7 +108,7 @@ public class VideoTest extends PersonSteps {
 	}
 
 	@Test
-	public void aPersonRecordsUploadsPlaysAndDeletesTheVideo() throws Exception {
+	public void aPersonRecordsUploadsPlaysDeletesAndRecordsAgain() throws Exception {
 		User me = login("小明");
 		MyVideoActivity a = fromMy(R.id.ll_my_video, MyVideoActivity.class);
 		record(a, "clip-1");
@@ -111,6 +125,9 @@ public class VideoTest extends PersonSteps {
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(showedToast("删除成功"));
 		assertTrue(rows("Video").isEmpty());
+		record(a, "clip-2");
+		assertEquals(1, rows("Video").size());
+		assertEquals("clip-2", uploaded());
 	}
 
 	@Test
@@ -123,6 +140,11 @@ public class VideoTest extends PersonSteps {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		idle();
 		assertTrue(rows("Video").isEmpty());
+		breakTable("Video");
+		record(a, "clip-0");
+		mendTable("Video");
+		tap(a, R.id.rephotograph);
+		assertEquals("当前没有视频可以删除", toast());
 
 		record(a, "clip-1");
 		String id = rows("Video").get(0).get("objectId").getAsString();
