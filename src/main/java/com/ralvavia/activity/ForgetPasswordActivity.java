@@ -329,7 +329,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	 * @return boolean 
 	 */
 	public static boolean isMobile(String mobile) { 
-		Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号 
+		Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号 
 		Matcher matcher = pattern.matcher(mobile); 
 		return matcher.matches(); 
 	}

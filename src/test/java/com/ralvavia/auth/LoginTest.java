@@ -149,7 +149,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void aCompanyResetsAForgottenPassword() {
 		Enterprise company = new Enterprise();
-		company.setEnterprise_phone("13800000002");
+		company.setEnterprise_phone("19800000002");// 19x 号段也是手机号
 		company.setEnterprise_psd("secret");
 		company.setEnterprise_identity(1);
 		saved(company);
@@ -157,7 +157,7 @@ public class LoginTest extends AppTestBase {
 		later.setEnterprise_phone("13800000009");
 		saved(later);
 
-		ForgetPasswordActivity forget = reset(R.id.btn_enterprise, "13800000002", null);
+		ForgetPasswordActivity forget = reset(R.id.btn_enterprise, "19800000002", null);
 		assertEquals("newpsd", rows("Enterprise").get(0).get("enterprise_psd").getAsString());
 		follow(forget, HomePageActivity.class);
 		assertEquals(company.getObjectId(), LookApplication.enterpriseBean.getObjectId());
