@@ -93,7 +93,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	private ListView jobCheckListView;
 
 	private List<WorkType> listjobs;
-	private String[] jobs2;
+	private String[] jobs2 = new String[0];
 	Resume resume;
 	Resume mResume;
 
@@ -125,7 +125,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		query.findObjects(this, new FindListener<WorkType>() {
 			@Override
 			public void onSuccess(List<WorkType> arg0) {
-				// With no work types, jobs2 stays null and the choice dialog has no items.
+				// With no work types, jobs2 stays empty and the choice dialog has no items.
 				if (arg0.size() != 0) {
 					initJobValue(arg0);
 				}
@@ -143,6 +143,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < arg0.size(); i++) {
 			jobs2[i] = arg0.get(i).getWork_type_name();
 		}
+		jobState = new boolean[arg0.size()];
 	}
 
 	/**
@@ -351,7 +352,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		// changed ones.
 		resume = new Resume();
 		resume.setResume_name(name);
-		resume.setResume_job(jobText);
+		resume.setResume_job(et_job.getText().toString());
 		resume.setResume_qq(qq);
 		resume.setUser_id(LookApplication.userBean);
 		resume.setResume_experience(resume_experience);
@@ -368,6 +369,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 				public void onSuccess() {
 					setEnabled(false);
 					btn_resumen_submit.setVisibility(View.INVISIBLE);
+					confidential = new_confidential;
 					LookApplication.userBean.setResume_id(resume);
 					showToast("创建成功");
 					removeProgressDialog();
@@ -411,17 +413,20 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			System.out.println("resume字段为空了");
 		} else {
 			BmobQuery<Resume> queryy = new BmobQuery<Resume>();
-			// Sorted newest first. Element 0 is linked to the user and the user row is saved.
+			// This user's resumes, newest first. Element 0 is linked to the user and the user row
+			// is saved.
+			queryy.addWhereEqualTo("user_id", LookApplication.userBean.getObjectId());
 			queryy.order("-createdAt");
 			queryy.findObjects(act, new FindListener<Resume>() {
 
 				@Override
 				public void onError(int arg0, String arg1) {
+					showToast(getResources().getString(R.string.network_error));
 				}
 
 				@Override
 				public void onSuccess(List<Resume> arg0) {
-					if (arg0 != null) {
+					if (arg0 != null && arg0.size() > 0) {
 						LookApplication.userBean.setResume_id(arg0.get(0));
 						LookApplication.userBean.update(MyResumeActivity.this,
 								LookApplication.userBean.getObjectId(),
@@ -438,6 +443,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 										System.out
 												.println("额，更新数据失败了,arg0="
 														+ arg0 + ",arg1=" + arg1);
+										showToast(getResources().getString(R.string.network_error));
 									}
 								});
 					}
@@ -461,7 +467,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							jobText = "";
-							for (int i = 0; i < 5; i++) {
+							for (int i = 0; i < jobs2.length; i++) {
 								if (jobCheckListView.getCheckedItemPositions().get(i)) {
 									// Each chosen name ends with "、" and a line break.
 									jobText += jobCheckListView.getAdapter().getItem(i)+"、\n";

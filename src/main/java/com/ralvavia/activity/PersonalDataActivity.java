@@ -175,6 +175,7 @@ public class PersonalDataActivity extends BaseActivity implements
 
 			@Override
 			public void onError(int code, String msg) {
+				showToast(R.string.network_error);
 			}
 		});
 	}
@@ -286,13 +287,15 @@ public class PersonalDataActivity extends BaseActivity implements
 					System.out.println(url + "mmmmmmmm");
 					personal_data_videoview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					personal_data_videoview.setImageBitmap(getBitmap(url));
-					pb_personal_londing.setVisibility(View.GONE);
-					tv_personal_landing.setVisibility(View.GONE);
 				}
+				pb_personal_londing.setVisibility(View.GONE);
+				tv_personal_landing.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onError(int code, String msg) {
+				pb_personal_londing.setVisibility(View.GONE);
+				tv_personal_landing.setVisibility(View.GONE);
 				showToast("查询失败：" + msg);
 			}
 		});

@@ -59,11 +59,13 @@ public class MyPhotoAdapter extends BaseListAdapter<PhotoAlbum>{
 		if(position<MAX_IMAGE_CUNT-1){
 			// Photo cells get a transparent background.
 			ll_item_img.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+			my_photos_gridviewImg.setBackgroundResource(0);
 			PhotoAlbum photoAlbum =getList().get(position);
 			ImageLoader.getInstance().displayImage(photoAlbum.getphoto_urls(), my_photos_gridviewImg, ImageLoadOptions.getOptions());
 		}
 		if(position==MAX_IMAGE_CUNT-1){
 			// Clears any bitmap left by a recycled photo cell so only the zhaop drawable shows.
+			ImageLoader.getInstance().cancelDisplayTask(my_photos_gridviewImg);
 			my_photos_gridviewImg.setImageBitmap(null);
 			my_photos_gridviewImg.setBackgroundResource(R.drawable.zhaop);
 		}

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ralvavia.activity.HomePageActivity;
@@ -16,6 +18,7 @@ import com.ralvavia.activity.MyPhotosWallActivity;
 import com.ralvavia.activity.PayActivity;
 import com.ralvavia.activity.PersonalDataActivity;
 import com.ralvavia.activity.SelectPicActivity;
+import com.ralvavia.adapter.MyPhotoAdapter;
 import com.ralvavia.domain.City;
 import com.ralvavia.domain.PhotoAlbum;
 import com.ralvavia.domain.Resume;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -216,5 +220,36 @@ public class PersonPageTest extends PersonSteps {
 		idle();
 		assertEquals("取消选择", toast());
 		assertTrue(rows("PhotoAlbum").isEmpty());
+	}
+
+	@Test
+	public void theVideoLoadingEndsWithNoVideoOrAFailedQueryAndAFailedPhotoQueryIsTold() throws Exception {
+		login("小明");
+		User hong = hong("10001", 0);
+		breakTable("PhotoAlbum");
+		PersonalDataActivity page = page(hong);
+		assertEquals("网络异常，请稍后再试", toast());
+		assertEquals(View.GONE, page.findViewById(R.id.pb_personal_londing).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.tv_personal_landing).getVisibility());
+		breakTable("Video");
+		page = page(hong);
+		assertEquals(View.GONE, page.findViewById(R.id.pb_personal_londing).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.tv_personal_landing).getVisibility());
+	}
+
+	@Test
+	public void aRecycledPhotoCellShowsOnlyWhatItIsNowBoundTo() throws Exception {
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "late.png");
+		writeImage(image);
+		PhotoAlbum p = new PhotoAlbum();
+		p.setphoto_urls(Uri.fromFile(image).toString());
+		MyPhotoAdapter cells = new MyPhotoAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(p));
+		View cell = cells.getView(1, null, null);
+		ImageView img = cell.findViewById(R.id.my_photos_gridviewImg);
+		cells.getView(0, cell, null);
+		assertNull(img.getBackground());
+		cells.getView(1, cell, null);
+		settle();
+		assertNull(((BitmapDrawable) img.getDrawable()).getBitmap());
 	}
 }

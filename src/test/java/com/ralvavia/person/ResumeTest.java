@@ -1,6 +1,8 @@
 package com.ralvavia.person;
 
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,9 +10,11 @@ import com.google.gson.JsonObject;
 import com.ralvavia.activity.MyResumeActivity;
 import com.ralvavia.domain.Resume;
 import com.ralvavia.domain.User;
+import com.ralvavia.domain.WorkType;
 import com.ralvavia.lordenia.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -124,5 +128,50 @@ public class ResumeTest extends PersonSteps {
 		assertEquals("更新成功", toast());
 		assertEquals(1, rows("Resume").size());
 		assertEquals(0, rows("Resume").get(0).get("confidential").getAsInt());
+	}
+
+	@Test
+	public void aLateChoiceAmongManyWorkTypesIsSavedLinkedToItsOwnerAndKeptThroughAnEdit() {
+		for (int i = 0; i < 10; i++) {
+			WorkType t = new WorkType();
+			t.setWork_type_name("工种" + i);
+			saved(t);
+		}
+		login("小明");
+		MyResumeActivity a = fromMy(R.id.ll_my_resume, MyResumeActivity.class);
+		fill(a, "王小明", "ming@mail.com", "13912345678", "大二学生");
+		chooseJobs(a, 13);
+		assertEquals("工种9、\n", text(a, R.id.et_job));
+		tap(a, R.id.ll_permissions);
+		// Another person's resume is saved at the same moment as this one.
+		Resume other = new Resume();
+		other.setUser_id(person("小刚"));
+		new Handler(Looper.getMainLooper()).post(() -> other.save(RuntimeEnvironment.getApplication(), null));
+		tap(a, R.id.btn_resumen_submit);
+		assertEquals(field(rows("Resume").get(0), "objectId"), field(rows("User").get(0), "resume_id"));
+		tap(a, R.id.ll_permissions);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_resumen_submit).getVisibility());
+
+		a = fromMy(R.id.ll_my_resume, MyResumeActivity.class);
+		tap(a, R.id.ll_resume_edit);
+		tap(a, R.id.btn_resumen_submit);
+		assertEquals("更新成功", toast());
+		assertEquals("工种9、\n", text(fromMy(R.id.ll_my_resume, MyResumeActivity.class), R.id.et_job));
+	}
+
+	@Test
+	public void withTheStoreFailingTheChoiceStaysEmptyAndAnUnlinkedResumeIsTold() throws Exception {
+		login("小明");
+		breakTable("WorkType");
+		MyResumeActivity a = fromMy(R.id.ll_my_resume, MyResumeActivity.class);
+		chooseJobs(a);
+		assertEquals("", text(a, R.id.et_job));
+		mendTable("WorkType");
+		a = fromMy(R.id.ll_my_resume, MyResumeActivity.class);
+		fill(a, "王小明", "ming@mail.com", "13912345678", "大二学生");
+		chooseJobs(a, 0);
+		breakTable("User");
+		tap(a, R.id.btn_resumen_submit);
+		assertEquals("网络异常，请稍后再试", toast());
 	}
 }
