@@ -300,8 +300,8 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		// Eleven digits: a 1, then 3, 4, 5 or 8, then nine more digits, e.g. "13812345678".
-		p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		// Eleven digits: a 1, then one of 3 to 9, then nine more digits, e.g. "13812345678".
+		p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		m = p.matcher(str);
 		b = m.matches();
 		return b;

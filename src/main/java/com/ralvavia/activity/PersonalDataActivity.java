@@ -286,7 +286,16 @@ public class PersonalDataActivity extends BaseActivity implements
 					url = video.get(0).getVideo_url();
 					System.out.println(url + "mmmmmmmm");
 					personal_data_videoview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					personal_data_videoview.setImageBitmap(getBitmap(url));
+					new Thread() {// 取视频帧要读文件或网络, 放到后台线程
+						public void run() {
+							final Bitmap bitmap = getBitmap(url);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									personal_data_videoview.setImageBitmap(bitmap);
+								}
+							});
+						}
+					}.start();
 				}
 				pb_personal_londing.setVisibility(View.GONE);
 				tv_personal_landing.setVisibility(View.GONE);
@@ -310,7 +319,7 @@ public class PersonalDataActivity extends BaseActivity implements
 	public Bitmap getBitmap(String imgPath) {
 		// 生成缩略图
 		Bitmap bitmap = null;
-		String temp = url;
+		String temp = imgPath;
 		if (getAndroidSDKVersion() >= 8) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(temp,
 					MediaStore.Video.Thumbnails.MINI_KIND);

@@ -52,7 +52,7 @@ public class ResumeTest extends PersonSteps {
 		User me = login("小明");
 		MyResumeActivity a = fromMy(R.id.ll_my_resume, MyResumeActivity.class);
 		View submit = a.findViewById(R.id.btn_resumen_submit);
-		fill(a, "王小明", "ming@mail.com", "13912345678", "大二学生");
+		fill(a, "王小明", "ming@mail.com", "17712345678", "大二学生");
 		chooseJobs(a, 0, 2);
 		assertEquals("家教、\n服务员、\n", text(a, R.id.et_job));
 		tap(a, R.id.ll_permissions);
