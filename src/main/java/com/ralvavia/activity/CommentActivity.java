@@ -76,12 +76,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			temp.getComments_id().add(LookApplication.uid);
 			
 		}
-		// This update is sent before the comment save and does not depend on it.
-		temp.update(act);
 		comments.save(this, new SaveListener() {
 
 			@Override
 			public void onSuccess() {
+				// Once the comment is saved, only the job's commenter list is written, so fields
+				// changed since the page loaded (likes) are kept.
+				Part_time pt = new Part_time();
+				pt.setComments_id(temp.getComments_id());
+				pt.update(act, temp.getObjectId(), null);
 				et_comment.setText("");
 				showToast("已成功提交!");
 				time.start();
@@ -141,6 +144,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		case R.id.bt_submit:
 			if (et_comment.getText().toString().equals("")) {
 				showToast("评论内容不能为空");
+			} else if (LookApplication.userBean == null) {
+				showToast("请先登录");
 			} else {
 				saveComments(et_comment.getText().toString());
 			}

@@ -266,7 +266,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 						// The label changes only after the server accepts the update. A failure
 						// leaves it and shows nothing.
 						tv_number.setText(mTEMP + "");
-						temp.setPart_time_like_num(mTEMP);// 手上的兼职跟着改，评论写回时不会覆盖点赞数
+						temp.setPart_time_like_num(mTEMP);// 手上的兼职跟着改，再点赞从新的数目加一
 						showToast("点赞成功");
 						
 					}
@@ -289,6 +289,10 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			// Trimming is only for the emptiness test. The untrimmed text is what gets saved.
 			if (data.trim().equals("")) {
 				showToast("请填写评论内容");
+				return;
+			}
+			if (LookApplication.userBean == null) {
+				showToast("请先登录");
 				return;
 			}
 			saveComments(data);
@@ -518,12 +522,15 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		}else{
 			temp.getComments_id().add(LookApplication.uid);
 		}
-		// The job is updated with no listener, so its result is neither awaited nor reported.
-		temp.update(act);
 		comments.save(DetailsActivity.this, new SaveListener() {
 
 			@Override
 			public void onSuccess() {
+				// Once the comment is saved, only the job's commenter list is written, with no
+				// listener, so fields changed since the page loaded (likes) are kept.
+				Part_time pt = new Part_time();
+				pt.setComments_id(temp.getComments_id());
+				pt.update(act, temp.getObjectId(), null);
 
 				et_comment.setText("");
 				showToast("已成功提交!");

@@ -65,22 +65,19 @@ public class MyMessageActivity extends BaseActivity {
 				finish();
 			}
 		});
+		mListView.refresh();
 	}
 
 	/**
 	 * Loads one page of the current user's messages. A refresh restarts at the first page and
-	 * empties the list, while a load-more appends the next page.
+	 * replaces the list once that page arrives, while a load-more appends the next page.
 	 */
 	private void getMessageData() {
 		showProgressDialog();
-		if (Refresh) {
-			page = 0;
-			adapter.getList().clear();
-		}
 		BmobQuery<Message> bmobQuery = new BmobQuery<Message>();
-		// The skip uses the page number before it is incremented: with count 10, the first call
-		// skips 0 and the second skips 10.
-		bmobQuery.setSkip(page++ * count);
+		// A refresh skips 0, a load-more skips the pages already shown: with count 10, the second
+		// page skips 10. The page number advances only when a page arrives.
+		bmobQuery.setSkip((Refresh ? 0 : page) * count);
 		bmobQuery.setLimit(count);
 		bmobQuery.include("part_time_id,user_id,part_time_id.enterprise_id");
 		bmobQuery.addWhereEqualTo("user_id",
@@ -88,6 +85,11 @@ public class MyMessageActivity extends BaseActivity {
 		bmobQuery.findObjects(act, new FindListener<Message>() {
 			@Override
 			public void onSuccess(List<Message> msg) {
+				if (Refresh) {
+					page = 0;
+					adapter.removeAll();
+				}
+				page++;
 				int length = msg.size();
 				// This 10 equals count, so changing the page size means changing this literal too.
 				if (length == 10) {

@@ -53,6 +53,7 @@ public class OkayActivityRankingActivity extends BaseActivity {
         super.setContentView(R.layout.okay_activity_ranking);
         FinalActivity.initInjectedView(this);
         initView();
+        isFirst=true;
         findpart_time();
     }
     public void initView(){
@@ -102,21 +103,15 @@ public class OkayActivityRankingActivity extends BaseActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	public void findpart_time() {
-		if(isRefresh){
-			// Clearing before the query makes a refresh replace the list instead of appending to
-			// it.
-			pageNum=0;
-			itemMoreAdapter.removeAll();
-		}
 		if(isFirst){
 			this.showProgressDialog();
 		}
 		
 		BmobQuery<Part_time> query = new BmobQuery<Part_time>();
 		query.include("enterprise_id");
-		// Skip is page times page size. For example, page 2 skips 20 records and takes the next
-		// 10.
-		query.setSkip(pageNum*count);
+		// Skip is page times page size, page 0 for a refresh. For example, page 2 skips 20 records
+		// and takes the next 10.
+		query.setSkip((isRefresh?0:pageNum)*count);
 		query.setLimit(count);
 		query.order("-updatedAt");
 		query.findObjects(act,new FindListener<Part_time>() {
@@ -124,6 +119,12 @@ public class OkayActivityRankingActivity extends BaseActivity {
 			@Override
 			public void onSuccess(List<Part_time> part_time) {
 				isFirst=false;
+				if(isRefresh){
+					// A refresh replaces the list only once its first page has arrived, so a failed
+					// refresh keeps the rows already shown.
+					pageNum=0;
+					itemMoreAdapter.removeAll();
+				}
 				if (part_time.size() > 0) {
 					itemMoreAdapter.addAll(part_time);
 					// The page advances only when rows arrived, so an empty pull-up retries the

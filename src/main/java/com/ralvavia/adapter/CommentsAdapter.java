@@ -36,9 +36,10 @@ public class CommentsAdapter extends BaseListAdapter<Comments>{
 		TextView tv_time = ViewHolder.get(conventView, R.id.tv_time);
 		TextView tv_introduction = ViewHolder.get(conventView, R.id.tv_introduction);
 		if(item!=null){
-			// The name and avatar are only set when the comment has a user.
+			// A comment without a user shows the layout's 匿名 and the head icon.
 			if(item.getUser_id()!=null)
 				tv_name.setText(item.getUser_id().getUser_nick());
+			else tv_name.setText("匿名");
 			// Keeps only the first 10 characters of createdAt. A shorter string throws
 			// StringIndexOutOfBoundsException.
 			tv_time.setText(item.getCreatedAt().substring(0,10));
@@ -46,6 +47,8 @@ public class CommentsAdapter extends BaseListAdapter<Comments>{
 			if(item.getUser_id()!=null){
 				String url = item.getUser_id().getUser_photo();
 				ImageLoader.getInstance().displayImage(url, im_photo,ImageLoadOptions.getOptions());
+			}else{
+				ImageLoader.getInstance().displayImage(null, im_photo,ImageLoadOptions.getOptions());
 			}
 		}
 		return conventView;

@@ -42,6 +42,7 @@ public class MyMessageListviewAdapter extends BaseListAdapter<Message> {
 		if(photo!=null&&!photo.equals("")){
 			ImageLoader.getInstance().displayImage(photo, iv_enterprise_icon,ImageLoadOptions.getOptions());
 		}else{
+			iv_enterprise_icon.setImageBitmap(null);
 			iv_enterprise_icon.setBackgroundResource(R.drawable.icon_head);
 		}
 		//获取企业名称

@@ -47,6 +47,7 @@ public class OkayItemButtomAdapter extends BaseListAdapter<User>{
 		if(url != null){
 			ImageLoader.getInstance().displayImage(url, img,ImageLoadOptions.getOptions());
 		}else {
+			img.setImageBitmap(null);
 			img.setBackgroundResource(R.drawable.icon_head);
 
 		}

@@ -43,10 +43,11 @@ public class OkayItemMoreAdapter extends BaseListAdapter<Part_time>{
 		tv_title.setText(item.getPart_time_title());
 		tv_time.setText(item.getPart_time_time());
 		tv_content.setText(item.getPart_time_job_content());
-		// The like and browse counts are only written when present. When a count is null, the text
-		// already in the field is left untouched.
+		// A null like or browse count shows 0.
 		if(item.getPart_time_like_num()!=null)gv_praise_number.setText(item.getPart_time_like_num().toString());
+		else gv_praise_number.setText("0");
 		if(item.getPart_time_browse_num()!=null)gv_browser_number.setText(item.getPart_time_browse_num().toString());
+		else gv_browser_number.setText("0");
 		String url=item.getPart_time_photo();
 		// Only a null URL uses the news_item placeholder. An empty string is still passed to the
 		// loader.

@@ -53,10 +53,12 @@ public class OkayPopularityRankingAdapter extends BaseListAdapter<User>{
 		else tv_introduction.setText("主人很懒，什么都没留下");
 		String url  = item.getUser_photo();
 		im_photo.setScaleType(ScaleType.CENTER);
-		// A null like count leaves the text already in the field unchanged.
+		// A null like count shows 0.
 		if(item.getUser_like_num()!=null){
 			String praiseTemp =item.getUser_like_num().toString();
 			tv_praise_number.setText(praiseTemp);
+		}else{
+			tv_praise_number.setText("0");
 		}
 		ImageLoader.getInstance().displayImage(url, im_photo,ImageLoadOptions.getOptions());
 		//点赞

@@ -14,6 +14,7 @@ import com.ralvavia.activity.AdviceActivity;
 import com.ralvavia.activity.CommentActivity;
 import com.ralvavia.activity.DetailsActivity;
 import com.ralvavia.domain.City;
+import com.ralvavia.domain.Comments;
 import com.ralvavia.domain.Enterprise;
 import com.ralvavia.domain.Part_time;
 import com.ralvavia.domain.Resume;
@@ -102,6 +103,8 @@ public class DetailsTest extends AppTestBase {
 		assertEquals("点赞成功", toast());
 		assertEquals("8", text(a, R.id.tv_number));
 		assertEquals(8, rows("Part_time").get(0).get("part_time_like_num").getAsInt());
+		tap(a, R.id.ll_praise);
+		assertEquals(9, rows("Part_time").get(0).get("part_time_like_num").getAsInt());
 
 		tap(a, R.id.ll_application);
 		assertEquals("投递成功", toast());
@@ -122,6 +125,9 @@ public class DetailsTest extends AppTestBase {
 		Part_time job = job();
 		DetailsActivity a = details(job);
 		tap(a, R.id.ll_praise);
+		Part_time liked = new Part_time();// another person's like since the page opened
+		liked.setPart_time_like_num(9);
+		liked.update(a, job.getObjectId(), null);
 		type(a, R.id.et_comment, "工作时间灵活吗？");
 		tap(a, R.id.ll_pinglun_send);
 		assertTrue(ShadowToast.showedToast("已成功提交!"));
@@ -131,8 +137,8 @@ public class DetailsTest extends AppTestBase {
 		assertEquals(user.getObjectId(), row.get("user_id").getAsString());
 		assertEquals(job.getObjectId(), row.get("part_time_id").getAsString());
 		assertEquals("[\"" + user.getObjectId() + "\"]", rows("Part_time").get(0).get("comments_id").toString());
-		// writing the job back keeps the like
-		assertEquals(8, rows("Part_time").get(0).get("part_time_like_num").getAsInt());
+		// writing the job back keeps the likes
+		assertEquals(9, rows("Part_time").get(0).get("part_time_like_num").getAsInt());
 
 		// The list reloads from its first page after sending, so it shows the comment.
 		ListView list = a.findViewById(R.id.okay_activity_details_listview);
@@ -140,6 +146,24 @@ public class DetailsTest extends AppTestBase {
 		View item = list.getAdapter().getView(0, null, list);
 		assertEquals("工作时间灵活吗？", text(item, R.id.tv_introduction));
 		assertEquals("小明", text(item, R.id.tv_name));
+	}
+
+	@Test
+	public void aRecycledCommentRowShowsAnAnonymousCommentAsSuch() {
+		Part_time job = job();
+		Comments anonymous = new Comments();
+		anonymous.setPart_time_id(job);
+		saved(anonymous);
+		Comments signed = new Comments();
+		signed.setPart_time_id(job);
+		signed.setUser_id(person(false));
+		saved(signed);
+		ListView list = details(job).findViewById(R.id.okay_activity_details_listview);
+		View row = null;
+		for (int i : new int[] { 0, 1, 0, 1 }) {
+			row = list.getAdapter().getView(i, row, list);
+			assertEquals(text(list.getAdapter().getView(i, null, list), R.id.tv_name), text(row, R.id.tv_name));
+		}
 	}
 
 	@Test
@@ -184,12 +208,15 @@ public class DetailsTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyCommentsAndRefusedApplicationsStoreNothing() {
+	public void emptyCommentsAndRefusedApplicationsStoreNothing() throws Exception {
 		Part_time job = job();
 		LookApplication.identity = 1;
 		DetailsActivity a = details(job);
 		tap(a, R.id.ll_application);
 		assertEquals("您是企业端,不能投递", toast());
+		type(a, R.id.et_comment, "在吗");
+		tap(a, R.id.ll_pinglun_send);
+		assertEquals("请先登录", toast());
 		person(false);
 		tap(a, R.id.ll_application);
 		assertEquals("请完善简历", toast());
@@ -203,6 +230,14 @@ public class DetailsTest extends AppTestBase {
 		CommentActivity c = open(CommentActivity.class, intent);
 		tap(c, R.id.bt_submit);
 		assertEquals("评论内容不能为空", toast());
+		breakTable("Comments");
+		type(a, R.id.et_comment, "在吗");
+		tap(a, R.id.ll_pinglun_send);
+		type(c, R.id.et_comment, "在吗");
+		tap(c, R.id.bt_submit);
+		assertEquals("系统正在维护..", toast());
+		assertNull(rows("Part_time").get(0).get("comments_id"));
+		mendTable("Comments");
 		assertEquals(0, rows("Comments").size());
 	}
 

@@ -1,10 +1,15 @@
 package com.ralvavia.home;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +26,16 @@ import com.ralvavia.lordenia.R;
 import com.ralvavia.view.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 友事 tab's rankings: jobs (a grid with refresh and more) and people (liked most first). */
@@ -47,10 +60,13 @@ public class RankingTest extends AppTestBase {
 	}
 
 	@Test
-	public void theActivityRankingPagesByTenRefreshesAndOpensAJob() {
+	public void theActivityRankingPagesByTenRefreshesAndOpensAJob() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			SearchTest.job("活动" + i, "c1Tianhe00", "w1Jiajiao0");
 		}
+		Part_time liked = new Part_time();
+		liked.setPart_time_like_num(5);
+		liked.update(RuntimeEnvironment.getApplication(), rows("Part_time").get(3).get("objectId").getAsString(), null);
 		HomePageActivity home = HomeTest.home(0);
 		tap(home, R.id.layout_youshi);
 		tap(home, R.id.tv_more_activity);
@@ -60,11 +76,19 @@ public class RankingTest extends AppTestBase {
 		HomeTest.pass(100);
 		assertEquals(10, g.getCount());
 		assertEquals("更新成功啦", toast());
+		assertEquals(a, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		recycles(g, R.id.gv_praise_number);
 		pull(grid, false);
 		assertEquals(12, g.getCount());
 		pull(grid, false);
 		assertEquals("没有更多数据啦", toast());
 		assertEquals(12, g.getCount());
+		breakTable("Part_time");
+		pull(grid, true);
+		assertEquals("网络异常,更新失败啦", toast());
+		assertEquals(12, g.getCount());
+		mendTable("Part_time");
 		pull(grid, true);
 		assertEquals(10, g.getCount());
 		pull(grid, false);
@@ -78,12 +102,17 @@ public class RankingTest extends AppTestBase {
 	}
 
 	@Test
-	public void thePopularityRankingPutsTheMostLikedFirstAndALikeAddsOne() {
+	public void thePopularityRankingPutsTheMostLikedFirstAndALikeAddsOne() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "9.png");
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		int[] likes = { 2, 9, 5 };
 		for (int i = 0; i < 3; i++) {
 			User u = new User();
 			u.setUser_nick("人" + likes[i]);
 			u.setUser_like_num(likes[i]);
+			u.setUser_photo(i == 1 ? "file://" + photo.getPath() : null);
 			City city = new City();
 			city.setObjectId("c1Tianhe00");
 			u.setCity_id(city);
@@ -91,6 +120,13 @@ public class RankingTest extends AppTestBase {
 		}
 		HomePageActivity home = HomeTest.home(0);
 		tap(home, R.id.layout_youshi);
+		GridView top6 = home.findViewById(R.id.gv_okay_popularity);
+		View cell = top6.getAdapter().getView(0, null, top6);
+		settle();
+		ImageView img = cell.findViewById(R.id.okay_popularity_gridviewImg);
+		assertEquals(40, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+		top6.getAdapter().getView(1, cell, top6);
+		assertNull(((BitmapDrawable) img.getDrawable()).getBitmap());
 		tap(home, R.id.tv_more_popularity);
 		OkayPopularityRankingActivity a = follow(home, OkayPopularityRankingActivity.class);
 		assertEquals("人气排行", text(a, R.id.tv_popularity_title));
@@ -101,6 +137,7 @@ public class RankingTest extends AppTestBase {
 			names += ((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText() + ";";
 		}
 		assertEquals("人9;人5;人2;;", names);
+		recycles(list, R.id.tv_praise_number);
 		View top = list.getChildAt(0);
 		tap(top.findViewById(R.id.ll_praise_number));
 		assertEquals("点赞成功", toast());
@@ -123,6 +160,16 @@ public class RankingTest extends AppTestBase {
 		tap(row.findViewById(R.id.ll_praise_number));
 		assertEquals("2", ((TextView) row.findViewById(R.id.tv_praise_number)).getText().toString());
 		assertEquals(2, likes(null));
+	}
+
+	/** Binds each row, twice over, into one reused view, which must read as a fresh one does. */
+	private static void recycles(AdapterView<?> list, int id) {
+		View row = null;
+		for (int i = 0; i < 2 * list.getCount(); i++) {
+			row = list.getAdapter().getView(i % list.getCount(), row, list);
+			View fresh = list.getAdapter().getView(i % list.getCount(), null, list);
+			assertEquals(((TextView) fresh.findViewById(id)).getText(), ((TextView) row.findViewById(id)).getText());
+		}
 	}
 
 	/** The like count the store holds for the person of that nick. */
