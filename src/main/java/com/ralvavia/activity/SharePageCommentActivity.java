@@ -29,9 +29,10 @@ public class SharePageCommentActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// This starts a new ShareActivity instead of finishing. Each round trip adds
-				// another pair of activities to the back stack.
+				// This returns to the ShareActivity below: the flags close this page and reuse
+				// that one instead of stacking a new pair on each round trip.
 				Intent intent = new Intent(SharePageCommentActivity.this,ShareActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 			}
 		});

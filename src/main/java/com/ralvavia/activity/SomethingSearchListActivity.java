@@ -252,6 +252,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 		query.findObjects(this, new FindListener<WorkType>() {
 			@Override
 			public void onError(int i, String arg0) {
+				showToast("查询失败：" + arg0);
 				mListView.finishRefresh();
 			}
 
@@ -269,6 +270,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 					mquery.findObjects(act, new FindListener<Part_time>() {
 						@Override
 						public void onError(int code, String arg0) {
+							showToast("查询失败：" + arg0);
 							mListView.finishRefresh();
 						}
 
@@ -354,6 +356,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onError(int code, String msg) {
+				pageNum--;// 这一页没取到,下次还取这一页
 				showToast("网络异常,更新失败啦");
 				if (act == null || act.isFinishing()) {
 				} else {
@@ -398,6 +401,7 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onError(int code, String msg) {
+				pageNum--;// 这一页没取到,下次还取这一页
 				showToast("网络异常,更新失败啦");
 
 				if (act == null || act.isFinishing()) {
@@ -434,7 +438,8 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 		@Override
 		public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
 			// Each area selection reloads the list for that area through FindParttimeBycity; the
-			// placeholder 区域 at index 0 selects nothing.
+			// placeholder 区域 at index 0 selects nothing, and after an area it reloads this screen's own list.
+			boolean hadArea = city_index > 0;
 			city_index = position;
 			text_city = view;
 			setSpinnerText(text_city);
@@ -443,6 +448,8 @@ public class SomethingSearchListActivity extends BaseActivity implements View.On
 				mListView.setNomoreLoad(true);// 按区域分页,可以加载更多
 				isRefresh = true;// 换区域从第一页重新查，不接在已加载的页后面
 				FindParttimeBycity();
+			} else if (hadArea) {
+				mListView.refresh();// 回到"区域"时按本界面的方式重新查
 			}
 		}
 

@@ -267,9 +267,7 @@ public class AddFragment extends BaseFrament implements View.OnClickListener {
 		}
 		isDismiss = 2;// 防止重复点击
 		Intent intent = new Intent();
-		// The back stack is popped here at once. The listener pops again when ll_release's
-		// slide-out ends.
-		getFragmentManager().popBackStack();
+		// The back stack is popped by the listener once ll_release's slide-out ends.
 		switch (v.getId()) {
 		case R.id.ll_release:
 			clickType = 1;

@@ -53,7 +53,7 @@ public class IndexFragment extends BaseFrament implements View.OnClickListener {
 	 * listener on the UI thread, so it is atomic.
 	 */
 	private AtomicInteger atomicInteger = new AtomicInteger(0);
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	private List<Advertising> mAdvertisingData;
 	Advertising advertisings;
 	private int mAdCount = 0;// 广告数量
@@ -120,8 +120,8 @@ public class IndexFragment extends BaseFrament implements View.OnClickListener {
 			@Override
 			public void run() {
 				// Each pass posts the current index, then advances it and sleeps 3000 ms inside
-				// atomicOption. The loop has no exit.
-				while (true) {
+				// atomicOption. The loop ends once onDestroy clears isContinue.
+				while (isContinue) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(atomicInteger.get());
 						atomicOption();
@@ -129,6 +129,12 @@ public class IndexFragment extends BaseFrament implements View.OnClickListener {
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	public void onDestroy() {
+		isContinue = false;// 停止自动轮播线程
+		super.onDestroy();
 	}
 
 	/**
@@ -177,8 +183,9 @@ public class IndexFragment extends BaseFrament implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(List<Advertising> advertisting) {
-				// An empty result leaves the carousel unbuilt, so imageViews stays null.
-				if (advertisting.size() > 0) {
+				// An empty result leaves the carousel unbuilt, so imageViews stays null, as does an
+				// answer that comes after the fragment has left its activity.
+				if (advertisting.size() > 0 && getActivity() != null) {
 					// 获取广告位定制视图
 					mAdvertisingData = advertisting;
 					initPageAdapter(advertisting);

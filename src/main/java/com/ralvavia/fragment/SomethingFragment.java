@@ -130,12 +130,13 @@ public class SomethingFragment extends BaseFrament implements
 			public void onSuccess(List<WorkType> worktype) {
 				list_work_type = worktype;
 				// The spinner is built only once the data has arrived. If the request fails, it
-				// keeps no adapter and no listener.
+				// keeps no adapter and no listener, and the user is told.
 				initworktypeSpinner();
 			}
 
 			@Override
 			public void onError(int code, String msg) {
+				Toast.makeText(act, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -154,6 +155,7 @@ public class SomethingFragment extends BaseFrament implements
 
 			@Override
 			public void onError(int code, String msg) {
+				Toast.makeText(act, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 

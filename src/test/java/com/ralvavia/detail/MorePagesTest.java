@@ -69,13 +69,15 @@ public class MorePagesTest extends AppTestBase {
 		assertNull(row.get("user_id"));
 	}
 
-	/** No screen starts ShareActivity but its own comment page: each opens the other. */
+	/** No screen starts ShareActivity but its own comment page, whose return goes back to it. */
 	@Test
 	public void theShareSheetAndItsCommentPageOpenEachOther() {
 		ShareActivity share = open(ShareActivity.class);
 		tap(share, R.id.share_page_comment);
 		SharePageCommentActivity comment = follow(share, SharePageCommentActivity.class);
 		tap(comment, R.id.return_sharePageComment);
+		int back = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(back, shadowOf(comment).peekNextStartedActivity().getFlags() & back);
 		ShareActivity again = follow(comment, ShareActivity.class);
 		tap(again, R.id.tv_share_page_cancel);
 		assertTrue(again.isFinishing());

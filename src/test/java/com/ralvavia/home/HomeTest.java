@@ -28,8 +28,12 @@ import com.ralvavia.lordenia.R;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,13 +110,17 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void theBannerAndTheFourEntriesOpenTheirLists() {
+	public void theBannerAndTheFourEntriesOpenTheirLists() throws Exception {
 		Advertising ad = new Advertising();
 		ad.setAd_url("file:///nowhere/ad1.png");
 		saved(ad);
 		saved(new Advertising());
+		Set<Thread> before = carousels();
 		HomePageActivity a = home(0);
 		pass(100);
+		Set<Thread> carousel = carousels();
+		carousel.removeAll(before);
+		assertEquals(1, carousel.size());
 		ViewGroup content = (ViewGroup) a.findViewById(R.id.view_pager_content);
 		ViewPager pager = (ViewPager) content.getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -132,6 +140,26 @@ public class HomeTest extends AppTestBase {
 					next.getComponent().getClassName());
 			assertEquals(i == 1 ? 0 : 3, next.getIntExtra("IdentifyNubmer", 0));
 		}
+		// another tab ends the home page and its auto-scroll
+		tap(a, R.id.layout_youshi);
+		pass(1000);
+		Thread t = carousel.iterator().next();
+		t.interrupt();
+		t.join(1000);
+		assertFalse(t.isAlive());
+	}
+
+	/** The live threads that scroll a banner. */
+	private static Set<Thread> carousels() {
+		Set<Thread> set = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().startsWith(IndexFragment.class.getName())) {
+					set.add(e.getKey());
+				}
+			}
+		}
+		return set;
 	}
 
 	@Test
@@ -139,17 +167,19 @@ public class HomeTest extends AppTestBase {
 		HomePageActivity a = home(0);
 		tap(a, R.id.fl_ck);
 		pass(1000);
-		// Not idled after the tap: the shadow runs the slide-out on the popped (detached) views,
-		// whose end would find no FragmentManager; a device never draws them.
+		// the buttons slide out before the menu's one entry is popped
 		a.findViewById(R.id.ll_share).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(shown(a) instanceof AddFragment);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertEquals("搞莫斯这个软件很不错哦！快来玩吧！", send.getStringExtra(Intent.EXTRA_TEXT));
-		a.getSupportFragmentManager().executePendingTransactions();
+		pass(1000);
 		assertTrue(shown(a) instanceof IndexFragment);
+		assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	@Test

@@ -123,6 +123,10 @@ public class SearchTest extends AppTestBase {
 		choose(list, R.id.sp_city, 1);
 		assertEquals("周末家教;商场促销;", titles(list));
 		assertEquals("加载更多", edge(list, true).getText().toString());
+		// and the placeholder brings the keyword's results back
+		choose(list, R.id.sp_city, 0);
+		assertEquals("周末家教;数学家教;", titles(list));
+		assertEquals("没有更多数据了", edge(list, true).getText().toString());
 	}
 
 	@Test
@@ -221,7 +225,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void moreLoadsEachPageOnceAndARefreshStartsAgainFromTheFirst() {
+	public void moreLoadsEachPageOnceAndARefreshStartsAgainFromTheFirst() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			job("兼职" + i, "c1Tianhe00", "w1Jiajiao0");
 		}
@@ -229,6 +233,11 @@ public class SearchTest extends AppTestBase {
 		tap(a, R.id.linearlayout_cnxh);
 		SomethingSearchListActivity list = follow(a, SomethingSearchListActivity.class);
 		String first = titles(list);
+		// a page lost to the network is asked for again by the next tap
+		breakTable("Part_time");
+		tap(edge(list, true));
+		assertEquals("网络异常,更新失败啦", toast());
+		mendTable("Part_time");
 		tap(edge(list, true));
 		String all = titles(list);
 		assertTrue(all.startsWith(first));
@@ -237,5 +246,23 @@ public class SearchTest extends AppTestBase {
 		assertEquals(all, titles(list));
 		tap(edge(list, false));
 		assertEquals(first, titles(list));
+	}
+
+	@Test
+	public void aLostConnectionIsReportedOnTheFindTabAndByAFilterSearch() throws Exception {
+		job("商场促销", "c1Tianhe00", "w2Cuxiao00");
+		breakTable("WorkType");
+		HomePageActivity a = findTab();
+		assertEquals("网络异常，请稍后再试", toast());
+		assertEquals(0, ((Spinner) a.findViewById(R.id.positionTv_something)).getCount());
+		mendTable("WorkType");
+		tap(a, R.id.layout_zhaoshi);
+		HomeTest.pass(1000);
+		choose(a, R.id.positionTv_something, 2);
+		breakTable("WorkType");
+		tap(a, R.id.btn_shousuo);
+		SomethingSearchListActivity list = follow(a, SomethingSearchListActivity.class);
+		assertTrue(toast().startsWith("查询失败："));
+		assertEquals("", titles(list));
 	}
 }
