@@ -55,7 +55,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 		editChange();
 	}
 
-	private void saveComments(String info) {
+	private void saveAdvice(String info) {
 		Advice advice = new Advice();
 		// identity 0 attaches the user and 1 the enterprise. When not logged in (2), the advice is
 		// saved with neither.
@@ -150,7 +150,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 			if (et_advice.getText().toString().equals("")) {
 				showToast("评论内容不能为空");
 			} else {
-				saveComments(et_advice.getText().toString());
+				saveAdvice(et_advice.getText().toString());
 			}
 			break;
 		case R.id.return_sharePageComment:

@@ -252,8 +252,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				// The new count is the loaded count plus one, e.g. 7 gives 8. Only that field is
 				// set on a fresh object, so the update writes just that column to the record with
 				// temp's objectId.
-				final int mTEMP = temp.getPart_time_like_num() + 1;
-				pt.setPart_time_like_num(mTEMP);
+				final int newLikeNum = temp.getPart_time_like_num() + 1;
+				pt.setPart_time_like_num(newLikeNum);
 				pt.update(act, temp.getObjectId(), new UpdateListener() {
 					
 					@Override
@@ -265,8 +265,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					public void onSuccess() {
 						// The label changes only after the server accepts the update. A failure
 						// leaves it and shows nothing.
-						tv_number.setText(mTEMP + "");
-						temp.setPart_time_like_num(mTEMP);// 手上的兼职跟着改，再点赞从新的数目加一
+						tv_number.setText(newLikeNum + "");
+						temp.setPart_time_like_num(newLikeNum);// 手上的兼职跟着改，再点赞从新的数目加一
 						showToast("点赞成功");
 						
 					}

@@ -56,7 +56,7 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				isRefresh=true;
-				findoneresume();
+				findPartTimes();
 			}
 		});
 		parttime_manager_listview.setOnLoadMoreListener(new SuperListView.OnLoadMoreListener() {
@@ -64,7 +64,7 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 			@Override
 			public void onLoadMore() {
 				isRefresh=false;
-				findoneresume();
+				findPartTimes();
 			}
 		});
 		// Runs the first load through the refresh listener, so both listeners must be set before
@@ -116,9 +116,9 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 	}
 
 	private void refresh(int position) {
-		Part_time part_timeqq = (Part_time) adapter.getItem(position);
+		Part_time partTime = (Part_time) adapter.getItem(position);
 		String today = TimeUtils.dateToString(new Date(),"yyyy-MM-dd");
-		String time=part_timeqq.getUpdatedAt();
+		String time=partTime.getUpdatedAt();
 		// At most one update per day: the update is refused when today's date, formatted as
 		// yyyy-MM-dd, equals the date part of the record's updatedAt ("yyyy-MM-dd HH:mm:ss").
 		if(time != null && time.startsWith(today)){
@@ -127,7 +127,7 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 			// temp carries no fields, so the objectId alone names the record to update. The row
 			// shown in the list is not changed on success.
 			Part_time temp=new Part_time();
-			temp.update(act, part_timeqq.getObjectId(), new UpdateListener() {
+			temp.update(act, partTime.getObjectId(), new UpdateListener() {
 				@Override
 				public void onSuccess() {
 					showToast("更新成功");
@@ -142,12 +142,12 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 	}
 	
 	private void checkNum(int position) {
-		Part_time part_timerr = (Part_time) adapter.getItem(position);
+		Part_time partTime = (Part_time) adapter.getItem(position);
 		Intent intent = new Intent();
 		intent.setClass(act, EnterpriseJobApplictionActivity.class);
 		Bundle bundle = new Bundle();
 		// The key "part_time" is the one EnterpriseJobApplictionActivity reads.
-		bundle.putSerializable("part_time", part_timerr);
+		bundle.putSerializable("part_time", partTime);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -169,7 +169,7 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 								.get(position)).getObjectId();
 						String name=((Part_time) adapter.getListData()
 								.get(position)).getPart_time_name();
-						deleteGameBean(mObjectId,position);
+						deletePartTime(mObjectId,position);
 						System.out.println("+++++++++++++++你要删除的条目名称是：  "+((Part_time) adapter.getListData()
 								.get(position)).getPart_time_name());
 						System.out.println("您删除的信息为：名称 ="+name+",position");
@@ -185,7 +185,7 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 	}
 	
 
-	private void findoneresume() {
+	private void findPartTimes() {
 
 		if (isRefresh) {
 			pageNum = 0;
@@ -209,19 +209,19 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 			
 			
 			@Override
-			public void onSuccess(List<Part_time> part_timess) {
+			public void onSuccess(List<Part_time> partTimes) {
 				
 				// A full page of count rows passes true and a short page passes false.
-				if(part_timess.size()==count)
+				if(partTimes.size()==count)
 					parttime_manager_listview.setNomoreLoad(true);
 				else{
 					parttime_manager_listview.setNomoreLoad(false);
 				}
 				
-				if (part_timess.size()>0) {
+				if (partTimes.size()>0) {
 					// Holds only the latest page, not the whole list.
-					part_timeValue=part_timess;
-					adapter.addAll(part_timess);
+					part_timeValue=partTimes;
+					adapter.addAll(partTimes);
 					showToast(R.string.pull_to_refresh_success);
 				}else{
 					showToast(R.string.superlistview_header_hint_nomoremsg);
@@ -256,10 +256,10 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 			break;
 		}
 	}
-	private void deleteGameBean(String id,int position) {
-		Part_time part_timedd=new Part_time();
-		part_timedd.setObjectId(id);
-		part_timedd.delete(this, new DeleteListener() {
+	private void deletePartTime(String id,int position) {
+		Part_time partTime=new Part_time();
+		partTime.setObjectId(id);
+		partTime.delete(this, new DeleteListener() {
 
 			@Override
 			public void onSuccess() {

@@ -38,7 +38,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 个人用户登陆，企业用户登陆的界面
  * 登陆成功的时候把登陆的手机号保存起来
  */
-public class LoginActivity<T> extends BaseActivity implements View.OnClickListener{
+public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     @ViewInject(id = R.id.tv_type)
     private TextView tv_type;
@@ -56,7 +56,7 @@ public class LoginActivity<T> extends BaseActivity implements View.OnClickListen
     private SharedPreferences.Editor editor;
 
     private String mLoginUser, mLoginEnterprise;
-    LoginActivity<T>.MyBroadcastReciver broadcast =new MyBroadcastReciver();
+    MyBroadcastReciver broadcast =new MyBroadcastReciver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

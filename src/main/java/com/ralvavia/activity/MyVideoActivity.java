@@ -255,7 +255,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 				// address.
 				url = bmobFile.getFileUrl(act);
 				if(video_data==null){
-					uploadAvatar(bmobFile);
+					saveVideo(bmobFile);
 				}else{
 					updateurl(bmobFile);
 				}
@@ -282,7 +282,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 	 * The record is linked to the user when identity is 0 and to the enterprise when identity is
 	 * 1. Any other value leaves both links unset.
 	 */
-	private void uploadAvatar(BmobFile file) {
+	private void saveVideo(BmobFile file) {
 		video = new Video();
 		video.setVideo_url(url);
 		video.setVideo(file);

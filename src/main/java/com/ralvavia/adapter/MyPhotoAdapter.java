@@ -46,7 +46,7 @@ public class MyPhotoAdapter extends BaseListAdapter<PhotoAlbum>{
 	public View bindView(final int position, View conventView,
 			ViewGroup arg2) {
 		// This is the total number of cells, including the extra one.
-		int	MAX_IMAGE_CUNT = getCount();
+		int	cellCount = getCount();
 		if(conventView==null){
 			conventView=mInflater.inflate(R.layout.my_photos_gridview_item, null);
 		}
@@ -56,14 +56,14 @@ public class MyPhotoAdapter extends BaseListAdapter<PhotoAlbum>{
 		
 		my_photos_gridviewImg.setScaleType(ScaleType.CENTER);
 		//绑定正常图片
-		if(position<MAX_IMAGE_CUNT-1){
+		if(position<cellCount-1){
 			// Photo cells get a transparent background.
 			ll_item_img.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 			my_photos_gridviewImg.setBackgroundResource(0);
 			PhotoAlbum photoAlbum =getList().get(position);
 			ImageLoader.getInstance().displayImage(photoAlbum.getphoto_urls(), my_photos_gridviewImg, ImageLoadOptions.getOptions());
 		}
-		if(position==MAX_IMAGE_CUNT-1){
+		if(position==cellCount-1){
 			// Clears any bitmap left by a recycled photo cell so only the zhaop drawable shows.
 			ImageLoader.getInstance().cancelDisplayTask(my_photos_gridviewImg);
 			my_photos_gridviewImg.setImageBitmap(null);
