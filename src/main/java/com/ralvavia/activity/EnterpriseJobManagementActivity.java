@@ -165,13 +165,13 @@ public class EnterpriseJobManagementActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialogInterface, int which) {
 						// position is the value captured when the dialog opened. The row is read
 						// here, before it is removed below.
-						String mObjectId=((Part_time) adapter.getListData()
-								.get(position)).getObjectId();
-						String name=((Part_time) adapter.getListData()
-								.get(position)).getPart_time_name();
+						String mObjectId=adapter.getListData()
+								.get(position).getObjectId();
+						String name=adapter.getListData()
+								.get(position).getPart_time_name();
 						deletePartTime(mObjectId,position);
-						System.out.println("+++++++++++++++你要删除的条目名称是：  "+((Part_time) adapter.getListData()
-								.get(position)).getPart_time_name());
+						System.out.println("+++++++++++++++你要删除的条目名称是：  "+adapter.getListData()
+								.get(position).getPart_time_name());
 						System.out.println("您删除的信息为：名称 ="+name+",position");
 						// The row leaves the list at once, without waiting for the delete
 						// callback.

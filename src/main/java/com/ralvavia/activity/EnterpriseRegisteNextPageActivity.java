@@ -186,8 +186,7 @@ public class EnterpriseRegisteNextPageActivity extends BaseActivity implements
 				// bmobFile.getFileUrl(context)--返回的上传文件的完整地址
 
 				String url = bmobFile.getFileUrl(act);
-				boolean checkResult = checkInfo();
-				if (checkResult ) {
+				if (checkInfo()) {
 					if (!TextUtils.isEmpty(url)) {
 						Log.i("EnterpriseRegisterNextPageActivity",
 								"营业执照上传文件成功");

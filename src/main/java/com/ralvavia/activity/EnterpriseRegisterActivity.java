@@ -106,8 +106,7 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 				Toast.makeText(EnterpriseRegisterActivity.this, "手机号码格式不正确",
 						Toast.LENGTH_LONG).show();
 			} else {
-				boolean users = isCheckUser();
-				if (users) {
+				if (isCheckUser()) {
 					setFocusable(rg_get_validation, false);
 					SMSSDK.getVerificationCode(SMS_CODE, SMS_PHONE);
 					rg_get_validation.setText("获取中...");
@@ -208,7 +207,7 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 17) {
-				((Button) rg_get_validation).setText((String) msg.obj);
+				rg_get_validation.setText((String) msg.obj);
 			}
 		}
 	};

@@ -260,8 +260,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSuccess(List<User> user) {
 				if (user.size() != 0) {
-					User u = user.get(0);
-					upDatePsd(u);
+					upDatePsd(user.get(0));
 				} else {
 					showToast(R.string.user_empty);
 				}

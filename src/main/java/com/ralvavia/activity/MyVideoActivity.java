@@ -124,12 +124,12 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 				public void run() {
 					try {
 						Message msg = new Message();
-						msg.what=UPDATE_UI;;
+						msg.what=UPDATE_UI;
 						msg.obj = getBitmap(url);
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Message msg = new Message();
-						msg.what=ERROR;;
+						msg.what=ERROR;
 						handler.sendMessage(msg);
 					}
 				};
@@ -496,10 +496,9 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 	 * intermediate bitmap.
 	 */
 	public Bitmap getBitmap(String videoUrl) {
-		 String url=videoUrl;
 		Bitmap bitmap = null;
 		if (getAndroidSDKVersion() >= 8) {
-			bitmap = ThumbnailUtils.createVideoThumbnail(url,
+			bitmap = ThumbnailUtils.createVideoThumbnail(videoUrl,
 					MediaStore.Images.Thumbnails.MINI_KIND);
 			bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 					ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

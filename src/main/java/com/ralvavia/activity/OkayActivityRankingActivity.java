@@ -18,7 +18,6 @@ import com.ralvavia.lordenia.R;
 import com.ralvavia.view.pulltorefresh.PullToRefreshBase;
 import com.ralvavia.view.pulltorefresh.PullToRefreshGridView;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class OkayActivityRankingActivity extends BaseActivity {
 				Intent intent = new Intent(act, DetailsActivity.class);
 				Bundle bundle = new Bundle();
 				// position indexes the adapter's own list, which grows as pages are appended.
-				bundle.putSerializable("part_time",(Serializable) itemMoreAdapter.getList().get(position));
+				bundle.putSerializable("part_time",itemMoreAdapter.getList().get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);	
 			}

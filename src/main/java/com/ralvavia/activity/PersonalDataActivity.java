@@ -313,15 +313,14 @@ public class PersonalDataActivity extends BaseActivity implements
 	/**
 	 * 使用ThumbnailUtils来创建视频缩略图，这样生成的图片不会随手机的拍照分辨率改变 当SDK版本大于等于8时才能用 否则返回null
 	 * 
-	 * @param imgPath 未使用，始终取当前的视频路径
+	 * @param imgPath 视频路径
 	 * @return
 	 */
 	public Bitmap getBitmap(String imgPath) {
 		// 生成缩略图
 		Bitmap bitmap = null;
-		String temp = imgPath;
 		if (getAndroidSDKVersion() >= 8) {
-			bitmap = ThumbnailUtils.createVideoThumbnail(temp,
+			bitmap = ThumbnailUtils.createVideoThumbnail(imgPath,
 					MediaStore.Video.Thumbnails.MINI_KIND);
 			// 进一步处理
 			bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,

@@ -31,9 +31,9 @@ public class Enterprise_job_apploctionAdapter extends BaseListAdapter<User>{
 			conventView=mInflater.inflate(R.layout.enterprise_job_applicton_item, null);
 		}
 			
-		ImageView im_photo=(ImageView) ViewHolder.get(conventView, R.id.im_photo);
-		TextView tv_nick=(TextView) ViewHolder.get(conventView, R.id.tv_nick);
-		TextView tv_instroduce=(TextView) ViewHolder.get(conventView, R.id.tv_instroduce);
+		ImageView im_photo=ViewHolder.get(conventView, R.id.im_photo);
+		TextView tv_nick=ViewHolder.get(conventView, R.id.tv_nick);
+		TextView tv_instroduce=ViewHolder.get(conventView, R.id.tv_instroduce);
 		// Uses the phone number when there is no nickname.
 		tv_nick.setText(user.getUser_nick()==null?user.getUser_phone():user.getUser_nick());
 		String introduction="";if(user.getResume_id()!=null) introduction=user.getResume_id().getResume_introduction();

@@ -55,8 +55,7 @@ public class OkayPopularityRankingAdapter extends BaseListAdapter<User>{
 		im_photo.setScaleType(ScaleType.CENTER);
 		// A null like count shows 0.
 		if(item.getUser_like_num()!=null){
-			String praiseTemp =item.getUser_like_num().toString();
-			tv_praise_number.setText(praiseTemp);
+			tv_praise_number.setText(item.getUser_like_num().toString());
 		}else{
 			tv_praise_number.setText("0");
 		}

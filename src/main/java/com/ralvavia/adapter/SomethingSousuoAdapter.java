@@ -81,7 +81,6 @@ public class SomethingSousuoAdapter extends BaseListAdapter<Part_time> {
         tv_wage.setText("￥" + item.getPart_time_treatment() + "/天");
         tv_date.setText(item.getPart_time_time());
         tv_address.setText(item.getPart_time_address());
-        if (item.getPart_time_browse_num() != null) item.getPart_time_browse_num();
         if (item != null && item.getPart_time_browse_num() != null)
             tv_number.setText(item.getPart_time_browse_num().toString());
 
