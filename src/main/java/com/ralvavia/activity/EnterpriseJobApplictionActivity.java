@@ -124,8 +124,7 @@ public class EnterpriseJobApplictionActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(List<User> list) {
 				int length = list.size();
-				// This uses the literal 10, so it stays in step with count only while count is 10.
-				if (length == 10) {
+				if (length == count) {
 					enterprise_job_lisetview.setNomoreLoad(true);
 				} else {
 					enterprise_job_lisetview.setNomoreLoad(false);

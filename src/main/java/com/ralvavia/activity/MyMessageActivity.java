@@ -91,8 +91,7 @@ public class MyMessageActivity extends BaseActivity {
 				}
 				page++;
 				int length = msg.size();
-				// This 10 equals count, so changing the page size means changing this literal too.
-				if (length == 10) {
+				if (length == count) {
 					mListView.setNomoreLoad(true);
 				} else {
 					mListView.setNomoreLoad(false);

@@ -422,7 +422,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 			System.out.println("访问的地址:"+path+ "保存本地的路径：" + savDir);
 			download(path, savDir);
 		} else {
-			Toast.makeText(getApplicationContext(), "没有内存卡", 1).show();
+			Toast.makeText(getApplicationContext(), "没有内存卡", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -497,7 +497,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public Bitmap getBitmap(String videoUrl) {
 		Bitmap bitmap = null;
-		if (getAndroidSDKVersion() >= 8) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.FROYO) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(videoUrl,
 					MediaStore.Images.Thumbnails.MINI_KIND);
 			bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,

@@ -319,7 +319,7 @@ public class PersonalDataActivity extends BaseActivity implements
 	public Bitmap getBitmap(String imgPath) {
 		// 生成缩略图
 		Bitmap bitmap = null;
-		if (getAndroidSDKVersion() >= 8) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.FROYO) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(imgPath,
 					MediaStore.Video.Thumbnails.MINI_KIND);
 			// 进一步处理

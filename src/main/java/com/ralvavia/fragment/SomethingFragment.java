@@ -182,8 +182,7 @@ public class SomethingFragment extends BaseFrament implements
 		adapter2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		positionTv_something.setAdapter(adapter2);
 		positionTv_something.setOnItemSelectedListener(new WorkTypeSelectedListener());
-		// 0 is the value of View.VISIBLE.
-		return_btn_something.setVisibility(0);
+		return_btn_something.setVisibility(View.VISIBLE);
 	}
 
 	private void initindustrytypeSpinner() {
@@ -202,7 +201,7 @@ public class SomethingFragment extends BaseFrament implements
 		industryTv_something.setAdapter(adapter3);
 		industryTv_something
 				.setOnItemSelectedListener(new industrytypeSelectedListener());
-		return_btn_something.setVisibility(0);
+		return_btn_something.setVisibility(View.VISIBLE);
 	}
 
 	class CitySelectedListener implements AdapterView.OnItemSelectedListener {
