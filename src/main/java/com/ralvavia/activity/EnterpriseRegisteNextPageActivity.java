@@ -223,7 +223,7 @@ public class EnterpriseRegisteNextPageActivity extends BaseActivity implements
 					dir.mkdirs();
 				}
 				SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
-				String date = sdf.format(new java.util.Date());
+				String date = sdf.format(new Date());
 				File file = new File(dir, date + ".jpg");
 				filePath = file.getAbsolutePath();// 获取相片的保存路径
 				Uri imageUri = Uri.fromFile(file);
@@ -371,7 +371,7 @@ public class EnterpriseRegisteNextPageActivity extends BaseActivity implements
 					bitmap = PhotoUtil.rotaingImageView(degree, bitmap);
 				}
 				SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
-				String date = sdf.format(new java.util.Date());
+				String date = sdf.format(new Date());
 				path = BmobConstants.MyAvatarDir + date + ".jpg";
 				File file = new File(BmobConstants.MyAvatarDir, date + ".jpg");
 				FileOutputStream fos = null;

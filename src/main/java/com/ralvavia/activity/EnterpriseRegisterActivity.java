@@ -205,7 +205,7 @@ public class EnterpriseRegisterActivity extends BaseActivity implements
 	private EventHandler smsHandler;// 本界面注册的短信回调，离开时注销
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 17) {
 				rg_get_validation.setText((String) msg.obj);
 			}

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private Handler handler = new Handler(){
         private Intent intent = new Intent();	// 实例化一个Intent
 
-        public void handleMessage(android.os.Message msg){
+        public void handleMessage(Message msg){
             switch (msg.what) {
                 case LOGIN_MAIN:	// 显示登陆成功界面
                     LoginActivity.this.showToast(getResources().getString(R.string.logoin_success));	// 提示用户登陆成功

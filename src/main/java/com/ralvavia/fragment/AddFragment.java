@@ -310,10 +310,10 @@ public class AddFragment extends BaseFrament implements View.OnClickListener {
 	 * 分享
 	 */
 	private void share() {
-		Intent sharedIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent sharedIntent = new Intent(Intent.ACTION_SEND);
 		sharedIntent.setType("text/plain");
-		sharedIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "分享");
-		sharedIntent.putExtra(android.content.Intent.EXTRA_TEXT, "搞莫斯这个软件很不错哦！快来玩吧！");
+		sharedIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
+		sharedIntent.putExtra(Intent.EXTRA_TEXT, "搞莫斯这个软件很不错哦！快来玩吧！");
 		// This flag starts the chooser in a new task.
 		sharedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(Intent.createChooser(sharedIntent, null));

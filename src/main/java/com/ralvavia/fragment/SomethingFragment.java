@@ -34,7 +34,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * and IdentifyNubmer tells that activity which search was used.
  */
 public class SomethingFragment extends BaseFrament implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	@ViewInject(id = R.id.im_search)
 	private ImageView im_search;
 	@ViewInject(id = R.id.positionTv_something)
