@@ -42,7 +42,7 @@ public class SMSSDK {
 
 	/**
 	 * Checks the code, then tells every registered handler on a background thread, a moment
-	 * later: the callers register their handler right after submitting.
+	 * later, so a caller may also register its handler right after submitting.
 	 */
 	public static void submitVerificationCode(final String country, final String phone, String code) {
 		final boolean ok;

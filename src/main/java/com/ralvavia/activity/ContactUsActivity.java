@@ -22,8 +22,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.share_page_contact_us);
 		FinalActivity.initInjectedView(this);
-		// ContactUsActivity.this is needed to reach the activity from inside the anonymous
-		// listener. Finishing returns to the previous screen.
+		// Finishing returns to the previous screen.
 		return_sharePageContact.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

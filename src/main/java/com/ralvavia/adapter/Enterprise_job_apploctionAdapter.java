@@ -34,7 +34,7 @@ public class Enterprise_job_apploctionAdapter extends BaseListAdapter<User>{
 		ImageView im_photo=ViewHolder.get(conventView, R.id.im_photo);
 		TextView tv_nick=ViewHolder.get(conventView, R.id.tv_nick);
 		TextView tv_instroduce=ViewHolder.get(conventView, R.id.tv_instroduce);
-		// Uses the phone number when there is no nickname.
+		// The phone number set here is replaced below: a user with no nickname shows 匿名.
 		tv_nick.setText(user.getUser_nick()==null?user.getUser_phone():user.getUser_nick());
 		String introduction="";if(user.getResume_id()!=null) introduction=user.getResume_id().getResume_introduction();
 		tv_instroduce.setText(introduction);
