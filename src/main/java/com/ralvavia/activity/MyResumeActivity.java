@@ -93,7 +93,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	private ListView jobCheckListView;
 
 	private List<WorkType> listjobs;
-	private String[] jobs2 = new String[0];
+	private String[] jobNames = new String[0];
 	Resume resume;
 	Resume mResume;
 
@@ -125,7 +125,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		query.findObjects(this, new FindListener<WorkType>() {
 			@Override
 			public void onSuccess(List<WorkType> arg0) {
-				// With no work types, jobs2 stays empty and the choice dialog has no items.
+				// With no work types, jobNames stays empty and the choice dialog has no items.
 				if (arg0.size() != 0) {
 					initJobValue(arg0);
 				}
@@ -139,9 +139,9 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 
 	private void initJobValue(List<WorkType> arg0) {
 		// Dialog item i is work type i, in the order the server returned them.
-		jobs2 = new String[arg0.size()];
+		jobNames = new String[arg0.size()];
 		for (int i = 0; i < arg0.size(); i++) {
-			jobs2[i] = arg0.get(i).getWork_type_name();
+			jobNames[i] = arg0.get(i).getWork_type_name();
 		}
 		jobState = new boolean[arg0.size()];
 	}
@@ -235,7 +235,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_resumen_submit:
 			if (checkData())
-				updateUser();
+				submitResume();
 		// There is no break above, so a submit click also runs this case. The form is unlocked and
 		// the button shown whether or not validation passed, and a successful save locks them
 		// again later.
@@ -328,7 +328,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 提交简历：没有简历时新建，否则更新
 	 */
-	private void updateUser() {
+	private void submitResume() {
 
 		showProgressDialog();
 		// A missing linked resume, or one with an empty objectId, means insert. Otherwise the
@@ -412,12 +412,12 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		if (resume == null) {
 			System.out.println("resume字段为空了");
 		} else {
-			BmobQuery<Resume> queryy = new BmobQuery<Resume>();
+			BmobQuery<Resume> query = new BmobQuery<Resume>();
 			// This user's resumes, newest first. Element 0 is linked to the user and the user row
 			// is saved.
-			queryy.addWhereEqualTo("user_id", LookApplication.userBean.getObjectId());
-			queryy.order("-createdAt");
-			queryy.findObjects(act, new FindListener<Resume>() {
+			query.addWhereEqualTo("user_id", LookApplication.userBean.getObjectId());
+			query.order("-createdAt");
+			query.findObjects(act, new FindListener<Resume>() {
 
 				@Override
 				public void onError(int arg0, String arg1) {
@@ -453,13 +453,13 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Multi-choice dialog over jobs2. Confirming writes the chosen names into et_job.
+	 * Multi-choice dialog over jobNames. Confirming writes the chosen names into et_job.
 	 */
 	class CheckBoxClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			AlertDialog ad = new AlertDialog.Builder(act).setTitle("选择求职意向")
-					.setMultiChoiceItems(jobs2, jobState, new DialogInterface.OnMultiChoiceClickListener() {
+					.setMultiChoiceItems(jobNames, jobState, new DialogInterface.OnMultiChoiceClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton, boolean isChecked) {
 						}
@@ -467,7 +467,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							jobText = "";
-							for (int i = 0; i < jobs2.length; i++) {
+							for (int i = 0; i < jobNames.length; i++) {
 								if (jobCheckListView.getCheckedItemPositions().get(i)) {
 									// Each chosen name ends with "、" and a line break.
 									jobText += jobCheckListView.getAdapter().getItem(i)+"、\n";
@@ -491,7 +491,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	}
 	/**
 	 * Initial checks per dialog item, indexed by item position, so it needs at least as many
-	 * entries as jobs2.
+	 * entries as jobNames.
 	 */
 	boolean[] jobState = new boolean[13];
 }
